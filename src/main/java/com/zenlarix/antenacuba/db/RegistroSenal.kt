@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /** Medicion de senal, con coordenadas opcionales. */
-@Entity(tableName = "mediciones")
+@Entity(tableName = "registro_senal")
 data class RegistroSenal(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val fechaMillis: Long,

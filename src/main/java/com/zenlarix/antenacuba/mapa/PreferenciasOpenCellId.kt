@@ -1,9 +1,10 @@
 package com.zenlarix.antenacuba.mapa
 
 import android.content.Context
+import com.zenlarix.antenacuba.BuildConfig
 
 // Llave de OpenCellID que se usa cuando el usuario no guardó una propia.
-private const val LLAVE_GLOBAL_OPEN_CELL_ID = "YOUR_OPENCELLID_API_KEY"
+private const val LLAVE_GLOBAL_OPEN_CELL_ID = BuildConfig.OPENCELLID_API_KEY
 
 object PreferenciasOpenCellId {
     private const val PREFS = "antenacuba_opencellid"

@@ -1,5 +1,6 @@
 package com.zenlarix.antenacuba.mapa
 
+import com.zenlarix.antenacuba.BuildConfig
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
@@ -12,7 +13,7 @@ import org.json.JSONObject
 
 object RadiobasesComunidadCliente {
 
-    private const val APPS_SCRIPT_URL = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec"
+    private const val APPS_SCRIPT_URL = BuildConfig.RADIOBASES_COMUNIDAD_API_URL
 
     private val cliente = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)

@@ -110,9 +110,9 @@ object LectorUbicacion {
     }
 
     private fun aUbicacionActiva(location: Location) = UbicacionActiva(
-        latitud = location.latitude,
-        longitud = location.longitude,
-        precisionMetros = if (location.hasAccuracy()) location.accuracy else null,
+        lat = location.latitude,
+        lon = location.longitude,
+        precisionM = if (location.hasAccuracy()) location.accuracy else null,
     )
 
     /**

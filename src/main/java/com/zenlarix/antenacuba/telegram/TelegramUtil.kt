@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import com.zenlarix.antenacuba.BuildConfig
 
 /**
  * Funciones para abrir el grupo de Telegram de la comunidad.
@@ -15,7 +16,7 @@ import android.widget.Toast
 object TelegramUtil {
 
     /** Enlace del grupo de la comunidad en Telegram. */
-    private const val URL_GRUPO = "https://t.me/ejemplo_grupo"
+    private const val URL_GRUPO = BuildConfig.TELEGRAM_GRUPO_URL
 
     /** true si ya se configuró el enlace del grupo; false mientras siga vacío. */
     fun grupoConfigurado(): Boolean = URL_GRUPO.isNotBlank()

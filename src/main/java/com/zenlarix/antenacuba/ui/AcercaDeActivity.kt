@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
+import com.zenlarix.antenacuba.BuildConfig
 import com.zenlarix.antenacuba.databinding.ActivityAcercaDeBinding
 import com.zenlarix.antenacuba.tema.TemaActivity
 
@@ -33,7 +34,7 @@ class AcercaDeActivity : TemaActivity() {
         }
 
         binding.btnGrupoTelegram.setOnClickListener {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/+EjemploInvitacion")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TELEGRAM_GRUPO_URL)))
         }
     }
 

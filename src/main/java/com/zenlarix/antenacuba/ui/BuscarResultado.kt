@@ -1,5 +1,6 @@
 package com.zenlarix.antenacuba.ui
 
+import com.zenlarix.antenacuba.BuildConfig
 import com.zenlarix.antenacuba.mapa.OpenCellIdCliente
 import com.zenlarix.antenacuba.mapa.PreferenciasOpenCellId
 
@@ -10,12 +11,12 @@ fun MapaActivity.buscarResultado(
 ): OpenCellIdCliente.ResultadoBusqueda {
     // This is a blocking lookup, not a suspend call, so callers must run it off the main thread.
     return OpenCellIdCliente.buscarCercanas(
-        llavePrincipal = llave,
-        latitud = ubicacion.first,
-        longitud = ubicacion.second,
-        rangoMetros = PreferenciasOpenCellId.obtenerRango(this),
-        llaveBackup1 = "YOUR_API_KEY_1",
-        llaveBackup2 = "YOUR_API_KEY_2",
-        llaveBackup3 = "YOUR_API_KEY_3"
+        apiKey = llave,
+        lat = ubicacion.first,
+        lon = ubicacion.second,
+        rango = PreferenciasOpenCellId.obtenerRango(this),
+        BuildConfig.OPENCELLID_API_KEY_RESPALDO,
+        BuildConfig.OPENCELLID_API_KEY_RESPALDO2,
+        BuildConfig.OPENCELLID_API_KEY_RESPALDO3
     )
 }

@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.zenlarix.antenacuba.BuildConfig
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.databinding.ActivityHistorialBinding
 import com.zenlarix.antenacuba.databinding.DialogPublicarRankingBinding
@@ -57,7 +58,7 @@ class HistorialActivity : TemaActivity() {
         adaptador = RegistroAdapter(
             emptyList(),
             seleccionados,
-            onSeleccionCambiada = { registro, marcado ->
+            onCambiarSeleccion = { registro, marcado ->
                 if (marcado) seleccionados.add(registro.id) else seleccionados.remove(registro.id)
                 binding.btnComparar.isEnabled = seleccionados.size == 2
             },
@@ -198,7 +199,7 @@ class HistorialActivity : TemaActivity() {
             .setTitle("Publicar mejora de +${"%.0f".format(mejoraDbm)} dBm")
             .setView(vista.root)
             .setPositiveButton("Publicar") { _, _ ->
-                if ("https://script.google.com/macros/s/YOUR_DEPLOYMENT_ID/exec".isBlank()) {
+                if (BuildConfig.RANKING_API_URL.isBlank()) {
                     Toast.makeText(this, "Todavía no se configuró el ranking de la comunidad", Toast.LENGTH_LONG).show()
                     return@setPositiveButton
                 }
@@ -211,7 +212,7 @@ class HistorialActivity : TemaActivity() {
                     // main thread.
                     val ok = withContext(Dispatchers.IO) {
                         RankingApiCliente.publicar(
-                            endpointUrl = "https://script.google.com/macros/s/YOUR_DEPLOYMENT_ID/exec",
+                            apiUrl = BuildConfig.RANKING_API_URL,
                             apodo = apodo,
                             tipoAntena = tipoAntena,
                             mejoraDbm = mejoraDbm,

@@ -48,7 +48,7 @@ import org.json.JSONObject
 class MapaActivity : TemaActivity() {
 
     private lateinit var binding: ActivityMapaBinding
-    private lateinit var adaptador: RadiobaseAdapter
+    internal lateinit var adaptador: RadiobaseAdapter
 
     // Último objetivo sugerido para la brújula y el punto desde el que se calculó.
     private var ultimaSugeridaBrujula: OpenCellIdCliente.Radiobase? = null
@@ -72,8 +72,8 @@ class MapaActivity : TemaActivity() {
      * Last location and results waiting to be drawn, kept so they can be sent again once the page
      * is ready or names arrive.
      */
-    private var ultimoDatoParaMapa: Triple<Double, Double, List<OpenCellIdCliente.Radiobase>>? = null
-    private var mapaListo = false
+    internal var ultimoDatoParaMapa: Triple<Double, Double, List<OpenCellIdCliente.Radiobase>>? = null
+    internal var mapaListo = false
     /**
      * These strings must match the literals compared in cambiarModo and onResume exactly.
      */
@@ -93,7 +93,7 @@ class MapaActivity : TemaActivity() {
 
     // Nombres que la comunidad de la app le puso a ciertas radiobases, por su
     // identificador de OpenCellID - se consultan una vez por cada búsqueda.
-    private var nombresComunidad: Map<String, String> = emptyMap()
+    internal var nombresComunidad: Map<String, String> = emptyMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -156,8 +156,8 @@ class MapaActivity : TemaActivity() {
             startActivity(Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         }
 
-        binding.brujula.setCompacta(false)
-        binding.brujulaMini.setCompacta(true)
+        binding.brujula.compacta = false
+        binding.brujulaMini.compacta = true
 
         // Si el teléfono no tiene magnetómetro, avisar y ocultar ambas brújulas.
         val alFaltarSensor: () -> Unit = {
@@ -168,11 +168,11 @@ class MapaActivity : TemaActivity() {
                 binding.brujulaMini.visibility = View.GONE
             }
         }
-        binding.brujula.setAlFaltarSensor(alFaltarSensor)
-        binding.brujulaMini.setAlFaltarSensor(alFaltarSensor)
+        binding.brujula.alFaltarSensor = alFaltarSensor
+        binding.brujulaMini.alFaltarSensor = alFaltarSensor
         // Only the large compass feeds the aiming sound. The mini compass on the map has no score
         // callback.
-        binding.brujula.setAlActualizarPuntaje { puntaje, faltaPocoParaTiper ->
+        binding.brujula.alActualizarPuntaje = { puntaje, faltaPocoParaTiper ->
             sonidoBrujula.actualizar(puntaje, faltaPocoParaTiper)
         }
 
@@ -288,7 +288,7 @@ class MapaActivity : TemaActivity() {
         binding.webMapa.loadUrl("file:///android_asset/mapa_radiobases.html")
     }
 
-    private fun enviarDatosAlMapa(lat: Double, lon: Double, radiobases: List<OpenCellIdCliente.Radiobase>) {
+    internal fun enviarDatosAlMapa(lat: Double, lon: Double, radiobases: List<OpenCellIdCliente.Radiobase>) {
         // With cantidad = 4, the first entry becomes the suggested target and up to three more are
         // marked as good alternatives. An empty input gives no suggestion and no alternatives.
         val mejores = GeoUtil.mejoresParaApuntar(lat, lon, radiobases, cantidad = 4)
@@ -346,11 +346,11 @@ class MapaActivity : TemaActivity() {
     // Chip encendido: fondo del color primario; apagado: fondo de tarjeta y texto atenuado.
     private fun actualizarEstiloChip(chip: TextView, encendido: Boolean) {
         if (encendido) {
-            chip.setBackgroundColor(colorTema(this, R.attr.acPrimary))
-            chip.setTextColor(colorTema(this, R.attr.acBg))
+            chip.setBackgroundColor(colorTema(R.attr.acPrimary))
+            chip.setTextColor(colorTema(R.attr.acBg))
         } else {
             chip.setBackgroundResource(R.drawable.ac_tarjeta_vidrio)
-            chip.setTextColor(colorTema(this, R.attr.acTextDim))
+            chip.setTextColor(colorTema(R.attr.acTextDim))
         }
     }
 
@@ -376,7 +376,7 @@ class MapaActivity : TemaActivity() {
         }
         binding.btnMapaCalor.text = "🔥 Ocultar mapa de calor"
         lifecycleScope.launch {
-            val registros = withContext(Dispatchers.IO) { RegistroSenalRepositorio.registros(this@MapaActivity) }
+            val registros = withContext(Dispatchers.IO) { obtenerRegistrosConUbicacion() }
             // The read runs off the main thread and can take a while. If the user turned the heat
             // map off in the meantime, the result is dropped here instead of drawing over a map
             // that should have none.
@@ -404,9 +404,9 @@ class MapaActivity : TemaActivity() {
                 array.put(punto)
             }
             // Colores del tema para señal buena, media y mala.
-            val colorBueno = String.format("#%06X", (0xFFFFFF and colorTema(this@MapaActivity, R.attr.acSenalBuena)))
-            val colorMedio = String.format("#%06X", (0xFFFFFF and colorTema(this@MapaActivity, R.attr.acSenalMedia)))
-            val colorMalo = String.format("#%06X", (0xFFFFFF and colorTema(this@MapaActivity, R.attr.acSenalMala)))
+            val colorBueno = String.format("#%06X", (0xFFFFFF and this@MapaActivity.colorTema(R.attr.acSenalBuena)))
+            val colorMedio = String.format("#%06X", (0xFFFFFF and this@MapaActivity.colorTema(R.attr.acSenalMedia)))
+            val colorMalo = String.format("#%06X", (0xFFFFFF and this@MapaActivity.colorTema(R.attr.acSenalMala)))
             val json = JSONObject.quote(array.toString())
             binding.webMapa.evaluateJavascript("mostrarMapaCalor($json, '$colorBueno', '$colorMedio', '$colorMalo');", null)
         }
@@ -432,8 +432,8 @@ class MapaActivity : TemaActivity() {
             binding.webMapa.evaluateJavascript("ocultarMapaCalor();", null)
         }
 
-        val activo = colorTema(this, R.attr.acPrimary)
-        val inactivo = colorTema(this, R.attr.acSurface)
+        val activo = colorTema(R.attr.acPrimary)
+        val inactivo = colorTema(R.attr.acSurface)
         binding.btnVerMapa.setBackgroundColor(if (nuevo == "mapa") activo else inactivo)
         binding.btnVerRadar.setBackgroundColor(if (nuevo == "radar") activo else inactivo)
         binding.btnVerBrujula.setBackgroundColor(if (nuevo == "brujula") activo else inactivo)
@@ -585,8 +585,8 @@ class MapaActivity : TemaActivity() {
 
     private fun actualizarBotonesRango(llavePropia: Boolean) {
         val seleccionado = PreferenciasOpenCellId.obtenerRango(this)
-        val activo = colorTema(this, R.attr.acPrimary)
-        val inactivo = colorTema(this, R.attr.acSurface)
+        val activo = colorTema(R.attr.acPrimary)
+        val inactivo = colorTema(R.attr.acSurface)
 
         // The short range is never locked, so it gets no lock label or dimming.
         binding.btnRangoCorto.setBackgroundColor(if (seleccionado == RangoBusqueda.CORTO) activo else inactivo)
@@ -672,7 +672,7 @@ class MapaActivity : TemaActivity() {
 
         lifecycleScope.launch {
             val resultado = withContext(Dispatchers.IO) {
-                OpenCellIdCliente.buscar(this@MapaActivity, llave, ubicacion.first, ubicacion.second)
+                buscarResultado(llave, ubicacion)
             }
 
             when (resultado) {
@@ -844,7 +844,7 @@ class MapaActivity : TemaActivity() {
         if (!RadiobasesComunidadCliente.configurado()) return
         lifecycleScope.launch {
             val nombres = withContext(Dispatchers.IO) {
-                RadiobasesComunidadCliente.obtener(radiobases.map { it.cellId })
+                RadiobasesComunidadCliente.consultarNombres(radiobases.map { it.cellId })
             }
             // An empty answer keeps the names from an earlier search instead of wiping them.
             if (nombres.isEmpty()) return@launch
@@ -864,7 +864,7 @@ class MapaActivity : TemaActivity() {
         if (!RadiobasesComunidadCliente.configurado()) return
         lifecycleScope.launch {
             val falsas = withContext(Dispatchers.IO) {
-                RadiobasesComunidadCliente.obtenerFalsasConfirmadas(radiobases.map { it.cellId })
+                RadiobasesComunidadCliente.consultarFalsas(radiobases.map { it.cellId })
             }
             // With nothing to hide, the list, map, radar and compass keep what mostrarResultados
             // already set.
@@ -900,7 +900,7 @@ class MapaActivity : TemaActivity() {
                 // The report is sent with this device's id. Choosing an option sends it at once,
                 // with no further confirmation.
                 val deviceId = LicenciaManager.deviceId(this)
-                lifecycleScope.launch { RadiobasesComunidadCliente.reportarFalsa(this@MapaActivity, radiobase, deviceId, motivo) }
+                lifecycleScope.launch { reportarFalsa(radiobase, deviceId, motivo) }
             }
             .setNegativeButton("Cancelar", null)
             .show()
@@ -932,7 +932,7 @@ class MapaActivity : TemaActivity() {
                 val nombre = input.text.toString().trim()
                 // A name that is blank after trimming is ignored and nothing is sent.
                 if (nombre.isBlank()) return@setPositiveButton
-                lifecycleScope.launch { RadiobasesComunidadCliente.guardarNombre(this@MapaActivity, radiobase, nombre) }
+                lifecycleScope.launch { guardarNombre(radiobase, nombre) }
             }
             .setNegativeButton("Cancelar", null)
             .show()

@@ -92,7 +92,7 @@ class MonitorSenalActivity : TemaActivity() {
         lifecycleScope.launch {
             // The licence lookup runs on the IO dispatcher. The rest of this coroutine resumes on
             // the main thread, where the views are touched.
-            val estado = withContext(Dispatchers.IO) { LicenciaManager.consultar(this@MonitorSenalActivity) }
+            val estado = withContext(Dispatchers.IO) { estadoLicenciaActual(this@MonitorSenalActivity) }
             if (LicenciaManager.bloqueada(estado)) {
                 val intent = Intent(this@MonitorSenalActivity, LicenciaActivity::class.java).apply {
                     putExtra("status", estado.status)
@@ -283,8 +283,8 @@ class MonitorSenalActivity : TemaActivity() {
         binding.contenedorMovil.visibility = if (nuevaPestana == "movil") View.VISIBLE else View.GONE
         binding.contenedorWifi.visibility = if (nuevaPestana == "wifi") View.VISIBLE else View.GONE
 
-        val colorActivo = colorTema(this, R.attr.acPrimary)
-        val colorInactivo = colorTema(this, R.attr.acSurface)
+        val colorActivo = colorTema(R.attr.acPrimary)
+        val colorInactivo = colorTema(R.attr.acSurface)
         binding.btnVerMovil.setBackgroundColor(if (nuevaPestana == "movil") colorActivo else colorInactivo)
         binding.btnVerWifi.setBackgroundColor(if (nuevaPestana == "wifi") colorActivo else colorInactivo)
 
@@ -669,7 +669,7 @@ class MonitorSenalActivity : TemaActivity() {
                 binding.medidorSenal.visibility = View.GONE
                 binding.txtDbm.visibility = View.VISIBLE
                 binding.txtDbm.typeface = Typeface.DEFAULT_BOLD
-                binding.txtDbm.setTextColor(colorTema(this, R.attr.acText))
+                binding.txtDbm.setTextColor(colorTema(R.attr.acText))
             }
             ModoMonitor.ANALOGICO -> {
                 binding.pulso.visibility = View.GONE
@@ -696,10 +696,10 @@ class MonitorSenalActivity : TemaActivity() {
      * the medium colour.
      */
     private fun colorCalidadSenal(dbm: Int?): Int = when {
-        dbm == null -> colorTema(this, R.attr.acTextDim)
-        dbm >= -85 -> colorTema(this, R.attr.acSenalBuena)
-        dbm >= -100 -> colorTema(this, R.attr.acSenalMedia)
-        else -> colorTema(this, R.attr.acSenalMala)
+        dbm == null -> colorTema(R.attr.acTextDim)
+        dbm >= -85 -> colorTema(R.attr.acSenalBuena)
+        dbm >= -100 -> colorTema(R.attr.acSenalMedia)
+        else -> colorTema(R.attr.acSenalMala)
     }
 
     private fun mostrarPicos(picos: PreferenciasPicos.Picos) {
@@ -727,11 +727,13 @@ class MonitorSenalActivity : TemaActivity() {
                     longitud = ubicacion?.second,
                     tipoRed = info.tipoRed,
                     operador = info.operador,
-                    banda = info.bandaTexto,
+                    bandaTexto = info.bandaTexto,
                     dbm = info.dbm,
                     asu = info.asu,
                     cellId = info.cellId,
-                    tacLac = info.tacLac
+                    tacLac = info.tacLac,
+                    velocidadBajadaMbps = null,
+                    velocidadSubidaMbps = null
                 )
             )
             Toast.makeText(this@MonitorSenalActivity, "Registro guardado en el historial", Toast.LENGTH_SHORT).show()
@@ -829,7 +831,7 @@ class MonitorSenalActivity : TemaActivity() {
                 return@obtenerConFix
             }
             lifecycleScope.launch {
-                OpenCellIdCliente.reportar(llave, ubicacionFresca, mcc, mnc, tac, cellId, tipoAcceso)
+                enviarReporteRadiobase(this@MonitorSenalActivity, llave, ubicacionFresca, mcc, mnc, tac, cellId, tipoAcceso)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.zenlarix.antenacuba.BuildConfig
 import com.zenlarix.antenacuba.databinding.ActivityRankingBinding
 import com.zenlarix.antenacuba.ranking.RankingApiCliente
 import com.zenlarix.antenacuba.ranking.ResultadoRanking
@@ -38,7 +39,7 @@ class RankingActivity : TemaActivity() {
     }
 
     private fun cargar() {
-        val url = "https://script.google.com/macros/s/SCRIPT_ID_PLACEHOLDER/exec"
+        val url = BuildConfig.RANKING_API_URL
         // With a blank endpoint no request is made and only the message is shown.
         if (url.isBlank()) {
             mostrarEstado("Todavía no se configuró el ranking de la comunidad")

@@ -20,8 +20,12 @@ object DnsProviderTester {
 
     /**
      * Order matters: the first entry is the fallback when no provider answers.
+     *
+     * La propiedad del sistema `antenacuba.dns.proveedores` ("Nombre=ip,Nombre=ip") reemplaza
+     * la lista: así las pruebas y la corrida local miden los DNS de stubs/ y no los públicos.
      */
-    val PROVIDERS = listOf(
+    val PROVIDERS = System.getProperty("antenacuba.dns.proveedores")?.split(",")
+        ?.map { Provider(it.substringBefore("="), it.substringAfter("=")) } ?: listOf(
         Provider("Cloudflare", "1.1.1.1"),
         Provider("Google", "8.8.8.8"),
         Provider("Quad9", "9.9.9.9"),

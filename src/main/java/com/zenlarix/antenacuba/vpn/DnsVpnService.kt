@@ -22,7 +22,8 @@ class DnsVpnService : VpnService() {
         const val ACTION_STOP = "com.zenlarix.antenacuba.STOP_DNS_VPN"
         const val EXTRA_DNS_IP = "dns_ip"
         const val TUN_ADDRESS = "10.111.222.1"
-        const val DEFAULT_DNS = "1.1.1.1"
+        // El primero de la lista de DnsProviderTester (1.1.1.1 si no se cambió).
+        val DEFAULT_DNS = DnsProviderTester.PROVIDERS.first().ip
         private const val TAG = "DnsVpnService"
     }
 

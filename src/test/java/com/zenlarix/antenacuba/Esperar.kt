@@ -1,0 +1,19 @@
+package com.zenlarix.antenacuba
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Corre el hilo principal de Robolectric hasta que [condicion] se cumpla; el trabajo que la app
+ * manda a Dispatchers.IO termina en hilos reales, así que se espera un poco entre vueltas.
+ */
+fun esperarHasta(segundos: Int = 20, condicion: () -> Boolean): Boolean {
+    val limite = System.currentTimeMillis() + segundos * 1000L
+    while (System.currentTimeMillis() < limite) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condicion()) return true
+        Thread.sleep(50)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    return condicion()
+}
