@@ -69,10 +69,16 @@ class LicenciaActivity : TemaActivity() {
         val vencida = LicenciaManager.bloqueada(estado)
         vista<TextView>(R.id.licenciaTitulo).text =
             if (vencida) "Tu licencia venció" else "Licencia de AntenaCuba"
-        vista<TextView>(R.id.licenciaSubtitulo).text = when {
-            estado.precioAnualCup > 0 -> "Licencia anual: ${DecimalFormat("#,##0.##").format(estado.precioAnualCup)} CUP"
+        // El precio (si el servidor lo mandó) y, debajo, en qué quedó la licencia y cuántos días le quedan.
+        val precio = if (estado.precioAnualCup > 0) {
+            "Licencia anual: ${DecimalFormat("#,##0.##").format(estado.precioAnualCup)} CUP\n"
+        } else {
+            ""
+        }
+        vista<TextView>(R.id.licenciaSubtitulo).text = precio + when {
+            vencida -> "Para seguir usando la app, paga la licencia anual"
             estado.status == "prueba" -> "Prueba: ${estado.diasRestantes} días restantes"
-            else -> "Para seguir usando la app, paga la licencia anual"
+            else -> "Activa - ${estado.diasRestantes} días restantes"
         }
 
         // Cada fila se ve solo si el servidor mandó su dato; sin ninguno se oculta todo el bloque.

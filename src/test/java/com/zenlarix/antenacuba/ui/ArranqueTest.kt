@@ -1,14 +1,15 @@
 package com.zenlarix.antenacuba.ui
 
-import android.content.Intent
 import com.zenlarix.antenacuba.esperarHasta
 import com.zenlarix.antenacuba.licencia.LicenciaActivity
+import com.zenlarix.antenacuba.licencia.instaladaHace
+import com.zenlarix.antenacuba.licencia.sembrarSyncPrevio
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.Servidores
@@ -22,12 +23,26 @@ class ArranqueTest {
     /** Sin licencia del servidor ni estado guardado, decide la prueba local desde la instalación. */
     @Test
     fun lanzadorAbreLaLicenciaOElMonitorSegunLaPrueba() {
-        val lanzador = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val monitor = Robolectric.buildActivity(MonitorSenalActivity::class.java, lanzador).setup().get()
         // Robolectric instala el paquete con fecha 0: la prueba de 3 días ya pasó.
-        assertTrue(esperarHasta { shadowOf(monitor).peekNextStartedActivity() != null })
-        val siguiente = shadowOf(monitor).nextStartedActivity
+        val vencida = abrirMonitor()
+        assertTrue(esperarHasta { shadowOf(vencida).peekNextStartedActivity() != null })
+        val siguiente = shadowOf(vencida).nextStartedActivity
         assertEquals(LicenciaActivity::class.java.name, siguiente.component?.className)
         assertEquals("vencido", siguiente.getStringExtra("status"))
+        assertEquals(0, siguiente.getIntExtra("dias", -1))
+
+        instaladaHace(0)
+        val enPrueba = abrirMonitor()
+        assertTrue(enPrueba.esperarPantallaPrincipal())
+        assertNull(shadowOf(enPrueba).nextStartedActivity)
+    }
+
+    /** Un estado sincronizado antes y todavía vigente deja entrar sin red, aunque la prueba local venció. */
+    @Test
+    fun unEstadoSincronizadoVigenteAbreElMonitorSinRed() {
+        sembrarSyncPrevio("activa", 200)
+        val monitor = abrirMonitor()
+        assertTrue(monitor.esperarPantallaPrincipal())
+        assertNull(shadowOf(monitor).nextStartedActivity)
     }
 }
