@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 
 import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
@@ -63,6 +64,12 @@ class AntenaCubaMessagingService : FirebaseMessagingService() {
         // Without POST_NOTIFICATIONS the notification is already built and is simply discarded.
         if (!permitido) return
 
+        // From Android 8 on, a notification on a channel that does not exist is not shown.
+        NotificationManagerCompat.from(this).createNotificationChannel(
+            NotificationChannelCompat.Builder(CANAL, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName("Avisos de AntenaCuba")
+                .build()
+        )
         // A fixed ID means each new message replaces the previous notification instead of
         // stacking.
         NotificationManagerCompat.from(this)
