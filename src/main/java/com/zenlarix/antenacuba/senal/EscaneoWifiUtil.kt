@@ -95,7 +95,7 @@ object EscaneoWifiUtil {
         // 5 GHz channels are 5 MHz apart, counted from 5000 MHz. For example, (5180 - 5000) / 5 =
         // 36. Frequencies from 4900 to 4999 still fall through to 0.
         mhz in 5000..5895 -> (mhz - 5000) / 5
-        mhz in 5925..7125 -> (mhz - 5950) / 5 + 1
+        mhz in 5925..7125 -> (mhz - 5955) / 5 + 1
         else -> 0
     }
 
