@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,10 @@ class HistorialActivityTest {
         historial = Robolectric.buildActivity(HistorialActivity::class.java, Intent(app, HistorialActivity::class.java)).setup().get()
         assertTrue(esperarHasta { filas().size == 3 })
     }
+
+    /** La base sigue abierta entre pruebas: no se dejan lecturas a las demás. */
+    @After
+    fun vaciar() = runBlocking(Dispatchers.IO) { AntenaCubaDatabase.obtener(app).clearAllTables() }
 
     private fun filas(): List<ItemRegistroBinding> {
         val lista = historial.requireViewById<RecyclerView>(R.id.listaRegistros)
