@@ -1,9 +1,11 @@
 package com.zenlarix.antenacuba.ui
 
 import android.Manifest
-import android.graphics.Bitmap
+import android.content.Intent
+import android.graphics.pdf.PdfDocument
+import android.net.Uri
+import android.provider.MediaStore
 import android.graphics.Canvas
-import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
@@ -11,6 +13,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenlarix.antenacuba.MainActivity
 import com.zenlarix.antenacuba.R
+import com.zenlarix.antenacuba.db.AntenaCubaDatabase
+import com.zenlarix.antenacuba.esperarHasta
+import com.zenlarix.antenacuba.textosDibujados
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,13 +27,35 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.CellIdentityLteBuilder
 import org.robolectric.shadows.CellInfoLteBuilder
-import org.robolectric.shadows.ShadowLegacyCanvas
 import org.robolectric.shadows.ShadowToast
 import stubs.Servidores
-import java.time.Duration
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+
+/**
+ * PdfDocument no tiene motor nativo en Robolectric ("document is closed!" desde startPage). Esta
+ * sombra le da a cada página un lienzo y escribe solo la cabecera PDF, para que el resto del
+ * manual (maquetación, diagrama, archivo y copia a Descargas) corra como en el teléfono.
+ */
+@Implements(PdfDocument::class)
+class SombraPdfDocument {
+    @Implementation protected fun nativeCreateDocument(): Long = 1
+    @Implementation protected fun nativeFinishPage(documento: Long) {}
+    @Implementation protected fun nativeWriteTo(documento: Long, salida: OutputStream, bloque: ByteArray) =
+        salida.write("%PDF-1.4\n".toByteArray())
+    @Implementation protected fun nativeClose(documento: Long) {}
+
+    companion object {
+        @JvmStatic @Implementation
+        protected fun nativeStartPage(documento: Long, ancho: Int, alto: Int, l: Int, t: Int, r: Int, b: Int): Long =
+            Canvas().nativeCanvasWrapper
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ConstructorActivityTest {
@@ -48,15 +77,7 @@ class ConstructorActivityTest {
     private fun escribir(id: Int, texto: String) = pantalla.requireViewById<EditText>(id).setText(texto)
     private fun texto(id: Int) = pantalla.requireViewById<TextView>(id).text.toString()
 
-    /** Textos que dibuja el diagrama al terminar su animación. */
-    private fun textosDiagrama(): List<String> {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val v = pantalla.requireViewById<DiagramaAntenaView>(R.id.diagrama)
-        val lienzo = Canvas(Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888))
-        v.draw(lienzo)
-        val sombra = Shadow.extract<ShadowLegacyCanvas>(lienzo)
-        return (0 until sombra.textHistoryCount).map { sombra.getDrawnTextEvent(it).text }
-    }
+    private fun textosDiagrama() = textosDibujados(pantalla.requireViewById<DiagramaAntenaView>(R.id.diagrama))
 
     /** Nombres de las tarjetas de materiales que muestra la lista. */
     private fun materiales(): List<String> {
@@ -125,5 +146,41 @@ class ConstructorActivityTest {
         assertEquals("Elige el tipo de antena para ver el plano", textosDiagrama().single())
         tocar(R.id.btnCalcularCable)
         assertEquals("Escribe el largo real del cable en metros", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(shadows = [SombraPdfDocument::class])
+    fun guardaCompartePlanoYDejaElManualEnDescargas() {
+        abrirDesdeMenu()
+        tocar(R.id.btnGuardar)
+        assertEquals("Toca \"Calcular\" primero", ShadowToast.getTextOfLatestToast())
+        // A 850 MHz los discos quedan con las medidas de referencia.
+        escribir(R.id.campoFrecuencia, "850")
+        tocar(R.id.btnCalcular)
+
+        tocar(R.id.btnGuardar)
+        assertTrue(esperarHasta { ShadowToast.getTextOfLatestToast() == "Antena guardada" })
+        val guardada = runBlocking { AntenaCubaDatabase.obtener(app).antenaGuardadaDao().observarTodas().first() }.single()
+        assertEquals("DISCO", guardada.tipo)
+        assertEquals("7.0,8.5,9.5,10.0,11.0", guardada.discosCm)
+        assertEquals(32.0, guardada.largoEjeCm!!, 1e-9)
+
+        tocar(R.id.btnCompartir)
+        val selector = shadowOf(pantalla).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, selector.action)
+        val envio = selector.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("image/png", envio.type)
+        assertTrue(envio.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.path!!.startsWith("/tarjetas/tarjeta_"))
+
+        // Descargas (MediaStore) sin proveedor en Robolectric: se recoge lo que se escribe en la entrada.
+        val descarga = ByteArrayOutputStream()
+        shadowOf(pantalla.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "1"), descarga)
+        tocar(R.id.btnManualPdf)
+        val nombre = "Manual_Antena_de_disco_apilado.pdf"
+        assertEquals("Guardado en Descargas: $nombre", ShadowToast.getTextOfLatestToast())
+        val entrada = shadowOf(pantalla.contentResolver).insertStatements.single().contentValues
+        assertEquals(nombre, entrada.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        assertEquals("Download", entrada.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertTrue(descarga.toString().startsWith("%PDF"))
     }
 }
