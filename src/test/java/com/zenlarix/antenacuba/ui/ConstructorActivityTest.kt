@@ -2,10 +2,10 @@ package com.zenlarix.antenacuba.ui
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Canvas
 import android.graphics.pdf.PdfDocument
 import android.net.Uri
 import android.provider.MediaStore
-import android.graphics.Canvas
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
@@ -68,6 +68,8 @@ class ConstructorActivityTest {
 
     /** Abre el constructor con la tarjeta del menú, como el usuario. */
     private fun abrirDesdeMenu() {
+        // Instalación de hoy: dentro de la prueba de 3 días, como quien llega al menú.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis()
         val menu = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         menu.requireViewById<View>(R.id.tarjetaConstructor).performClick()
         pantalla = Robolectric.buildActivity(ConstructorActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
