@@ -53,7 +53,6 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -507,21 +506,15 @@ class MonitorSenalActivity : TemaActivity() {
         // not start or stop the VPN.
         binding.dnsSwitch.isChecked = DnsVpnState.active.value
         binding.dnsSwitch.setOnCheckedChangeListener { _, encendido ->
+            // When DnsEstadoCollector syncs the switch to the state, there is nothing to start or
+            // stop.
+            if (encendido == DnsVpnState.active.value) return@setOnCheckedChangeListener
             if (encendido) pedirPermisoVpn() else detenerDnsVpn()
         }
         // Una sola colección para la vida del Activity.
         lifecycleScope.launch {
-            // combine emits whenever either flow changes, pairing the latest active flag with the
-            // latest provider name.
-            combine(DnsVpnState.active, DnsVpnState.providerName) { a, n -> a to n }
-                .collect { (activa, nombre) ->
-                    binding.dnsSwitch.isChecked = activa
-                    binding.txtDnsEstado.text = when {
-                        activa && nombre != null -> "Activo — usando $nombre"
-                        activa -> "Activo"
-                        else -> "Apagado"
-                    }
-                }
+            combinarEstadoDns(DnsVpnState.active, DnsVpnState.providerName)
+                .collect(DnsEstadoCollector(this@MonitorSenalActivity))
         }
     }
 
@@ -552,7 +545,7 @@ class MonitorSenalActivity : TemaActivity() {
         lifecycleScope.launch {
             val mejor = DnsProviderTester.pickFastest()
             // The provider name is published before the service starts, so the status line can
-            // read "usando <name>" as soon as it turns active.
+            // name it as soon as it turns active.
             DnsVpnState.setProviderName(mejor.name)
             val intent = Intent(this@MonitorSenalActivity, DnsVpnService::class.java).apply {
                 putExtra("dns_ip", mejor.ip)
