@@ -7,12 +7,12 @@ package stubs;
 // locales), cualquier otro tipo sin respuestas (NOERROR), y lo que no se entiende con FORMERR.
 
 import java.io.ByteArrayOutputStream;
-import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.net.StandardSocketOptions;
 
 final class Dns {
 
@@ -28,16 +28,20 @@ final class Dns {
     }
 
     private static void escuchar(String ip, boolean responde) throws Exception {
-        DatagramSocket socket;
-        try {
-            socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ip), PUERTO));
-        } catch (BindException e) {
-            // Lo normal es que ya lo haya levantado otra JVM en esta máquina, y ese responde
-            // igual; el puerto 53 también pide root (o CAP_NET_BIND_SERVICE).
-            System.err.println("stubs: no se pudo escuchar en " + ip + ":" + PUERTO + " (" + e.getMessage() + "); se usa el DNS que ya escuche ahí");
-            return;
+        InetSocketAddress direccion = new InetSocketAddress(InetAddress.getByName(ip), PUERTO);
+        DatagramSocket primero = enlazar(direccion);
+        if (primero == null) {
+            // Lo normal es que ya lo haya levantado otra JVM en esta máquina sin compartirlo, y ese
+            // responde igual; el puerto 53 también pide root (o CAP_NET_BIND_SERVICE).
+            System.err.println("stubs: no se pudo escuchar en " + ip + ":" + PUERTO + "; se usa el DNS que ya escuche ahí");
         }
         Thread t = new Thread(() -> {
+            // Si otra JVM lo tiene, se toma aquí cuando esa termine.
+            DatagramSocket socket = primero;
+            while (socket == null) {
+                try { Thread.sleep(200); } catch (InterruptedException e) { return; }
+                socket = enlazar(direccion);
+            }
             byte[] buf = new byte[512];
             while (true) {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
@@ -55,6 +59,20 @@ final class Dns {
         }, "stubs-dns-" + ip);
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Socket en [direccion] que otras JVM pueden compartir (SO_REUSEPORT), o null si no se pudo. */
+    private static DatagramSocket enlazar(InetSocketAddress direccion) {
+        DatagramSocket socket = null;
+        try {
+            socket = new DatagramSocket(null);
+            socket.setOption(StandardSocketOptions.SO_REUSEPORT, true);
+            socket.bind(direccion);
+            return socket;
+        } catch (Exception e) {
+            if (socket != null) socket.close();
+            return null;
+        }
     }
 
     /** Arma la respuesta a la consulta [q] (los primeros [n] bytes), o null si no es una consulta. */
