@@ -11,6 +11,7 @@ import com.zenlarix.antenacuba.vpn.ShadowVpnServiceDePrueba
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -63,6 +64,7 @@ class SeccionDnsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(interruptor.isChecked)
         assertEquals("Apagado - usando el DNS de tu operador.", estado.text)
-        assertEquals(null, shadowOf(app).nextStartedService)
+        // Ni arranques ni paradas de más: sincronizar el interruptor con el estado no toca la VPN.
+        assertNull(shadowOf(app).nextStartedService)
     }
 }
