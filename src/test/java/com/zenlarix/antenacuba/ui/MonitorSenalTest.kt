@@ -189,11 +189,14 @@ class MonitorSenalTest {
         m.tocar(R.id.btnActualizarAhora)
         m.tocar(R.id.btnGuardar)
         assertTrue(esperarHasta { ShadowToast.getTextOfLatestToast() == "Registro guardado en el historial" })
-        val registro = runBlocking { AntenaCubaDatabase.obtener(app).registroSenalDao().obtenerUltimo() }!!
+        val dao = AntenaCubaDatabase.obtener(app).registroSenalDao()
+        val registro = runBlocking { dao.obtenerUltimo() }!!
         assertEquals(-95, registro.dbm)
         assertEquals("123456", registro.cellId)
         assertEquals(23.1136, registro.latitud!!, 1e-9)
         assertEquals(-82.3666, registro.longitud!!, 1e-9)
+        // La base abierta sigue entre pruebas: se deja como estaba.
+        runBlocking { dao.borrar(registro) }
     }
 
     @Test
@@ -230,7 +233,8 @@ class MonitorSenalTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Obteniendo tu ubicación real…", ShadowToast.getTextOfLatestToast())
-        shadowOf(lm).simulateLocation(ubicacion(23.12, -82.37))
+        // Lejos de las celdas sembradas en stubs/, que otras pruebas cuentan.
+        shadowOf(lm).simulateLocation(ubicacion(20.02, -75.82))
         assertTrue(esperarHasta { ShadowToast.getTextOfLatestToast() == "✅ Reporte enviado - gracias por mejorar el mapa para todos" })
     }
 
