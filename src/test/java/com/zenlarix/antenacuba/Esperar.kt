@@ -17,3 +17,13 @@ fun esperarHasta(segundos: Int = 20, condicion: () -> Boolean): Boolean {
     shadowOf(Looper.getMainLooper()).idle()
     return condicion()
 }
+
+/**
+ * FileProvider guarda en un estático las carpetas de la primera app que lo usó; Robolectric da a
+ * cada prueba carpetas nuevas, así que se olvidan antes de compartir.
+ */
+fun olvidarRutasDeFileProvider() {
+    val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+    cache.isAccessible = true
+    (cache.get(null) as MutableMap<*, *>).clear()
+}

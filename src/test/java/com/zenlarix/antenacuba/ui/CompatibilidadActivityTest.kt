@@ -8,6 +8,7 @@ import android.view.View
 import com.zenlarix.antenacuba.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,10 @@ class CompatibilidadActivityTest {
         return Robolectric.buildActivity(CompatibilidadActivity::class.java, intentDelMenu(R.id.tarjetaCompatibilidad))
             .setup().get()
     }
+
+    /** La comprobación queda puesta para toda la corrida si no se quita. */
+    @After
+    fun quitarComprobacion() = shadowOf(app).checkActivities(false)
 
     private fun tocar(p: CompatibilidadActivity, id: Int) = p.requireViewById<View>(id).performClick()
 

@@ -15,6 +15,7 @@ import com.zenlarix.antenacuba.MainActivity
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.db.AntenaCubaDatabase
 import com.zenlarix.antenacuba.esperarHasta
+import com.zenlarix.antenacuba.olvidarRutasDeFileProvider
 import com.zenlarix.antenacuba.textosDibujados
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -64,7 +65,10 @@ class ConstructorActivityTest {
     private lateinit var pantalla: ConstructorActivity
 
     @Before
-    fun servidores() = Servidores.iniciar()
+    fun preparar() {
+        Servidores.iniciar()
+        olvidarRutasDeFileProvider()
+    }
 
     /** Abre el constructor con la tarjeta del menú, como el usuario. */
     private fun abrirDesdeMenu() {

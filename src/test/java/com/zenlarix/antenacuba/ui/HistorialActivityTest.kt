@@ -14,6 +14,7 @@ import com.zenlarix.antenacuba.databinding.ItemRegistroBinding
 import com.zenlarix.antenacuba.db.AntenaCubaDatabase
 import com.zenlarix.antenacuba.db.RegistroSenal
 import com.zenlarix.antenacuba.esperarHasta
+import com.zenlarix.antenacuba.olvidarRutasDeFileProvider
 import com.zenlarix.antenacuba.ranking.RankingApiCliente
 import com.zenlarix.antenacuba.ranking.ResultadoRanking
 import java.util.Calendar
@@ -45,6 +46,7 @@ class HistorialActivityTest {
     @Before
     fun preparar() {
         Servidores.iniciar()
+        olvidarRutasDeFileProvider()
         val db = AntenaCubaDatabase.obtener(app)
         runBlocking(Dispatchers.IO) {
             db.clearAllTables()

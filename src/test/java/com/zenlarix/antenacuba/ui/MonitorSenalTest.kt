@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.db.AntenaCubaDatabase
 import com.zenlarix.antenacuba.esperarHasta
+import com.zenlarix.antenacuba.olvidarRutasDeFileProvider
 import com.zenlarix.antenacuba.mapa.PreferenciasOpenCellId
 import com.zenlarix.antenacuba.tema.ModoMonitor
 import com.zenlarix.antenacuba.tema.PreferenciasMonitor
@@ -67,6 +68,7 @@ class MonitorSenalTest {
     @Before
     fun preparar() {
         Servidores.iniciar()
+        olvidarRutasDeFileProvider()
         // Instalación recién hecha: la prueba local de 3 días está vigente.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
