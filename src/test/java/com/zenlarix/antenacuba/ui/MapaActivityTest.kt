@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
@@ -67,6 +68,7 @@ import kotlin.math.sin
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MapaActivityTest.WebViewConScripts::class])
+@GraphicsMode(GraphicsMode.Mode.LEGACY) // el lienzo anota lo que se dibuja (ShadowLegacyCanvas)
 class MapaActivityTest {
 
     /**
@@ -129,10 +131,9 @@ class MapaActivityTest {
         assertTrue(esperarHasta { texto(mapa, R.id.txtVacio) != "Buscando radiobases…" })
     }
 
-    private fun texto(vista: Any, id: Int): String = when (vista) {
-        is Activity -> vista.requireViewById<TextView>(id)
-        else -> (vista as View).requireViewById<TextView>(id)
-    }.text.toString()
+    private fun texto(vista: View, id: Int) = vista.requireViewById<TextView>(id).text.toString()
+
+    private fun texto(pantalla: Activity, id: Int) = texto(pantalla.window.decorView, id)
 
     private fun filas(mapa: Activity): List<View> =
         mapa.requireViewById<RecyclerView>(R.id.listaRadiobases).let { lista -> List(lista.childCount) { lista.getChildAt(it) } }
@@ -200,7 +201,11 @@ class MapaActivityTest {
         assertTrue(texto(mapa, R.id.txtConectada), texto(mapa, R.id.txtConectada).contains("LTE · Cell 2585601 · 235 m"))
         assertTrue(texto(mapa, R.id.txtConectada).contains("Es la misma que la recomendada"))
         assertTrue(texto(mapa, R.id.txtSugerida), texto(mapa, R.id.txtSugerida).startsWith("⭐ Mejor radiobase para apuntar: LTE · 235 m · rumbo 93° (E)"))
-        // La página recibe las radiobases y luego qué tecnologías mostrar.
+        // La página del Mapa (de assets, con las funciones que se le llaman) recibe las radiobases
+        // y luego qué tecnologías mostrar.
+        assertEquals("file:///android_asset/mapa_radiobases.html", shadowOf(mapa.requireViewById<WebView>(R.id.webMapa)).lastLoadedUrl)
+        val pagina = app.assets.open("mapa_radiobases.html").bufferedReader().readText()
+        assertTrue(listOf("mostrarDatos", "filtrarTecnologia", "mostrarMapaCalor", "ocultarMapaCalor").all { pagina.contains("function $it(") })
         assertTrue(scripts(mapa).last { it.startsWith("mostrarDatos(") }.startsWith("mostrarDatos(23.11, -82.36, "))
         assertEquals("filtrarTecnologia(\"[\\\"LTE\\\",\\\"UMTS\\\",\\\"GSM\\\"]\");", scripts(mapa).last())
         val enMapa = datosDe(mapa, "mostrarDatos").let { a -> List(a.length()) { a.getJSONObject(it) } }
@@ -312,14 +317,11 @@ class MapaActivityTest {
         assertTrue(esperarHasta { ShadowToast.getTextOfLatestToast()?.startsWith("Todavía no tienes lecturas guardadas con ubicación") == true })
         assertEquals("🔥 Ver mapa de calor de mis lecturas guardadas", calor.text.toString())
 
-        runBlocking {
-            dao.agregar(RegistroSenal(fechaMillis = System.currentTimeMillis(), latitud = 23.111, longitud = -82.359,
-                tipoRed = "4G LTE", operador = "Cubacel", bandaTexto = "B3", dbm = -80, asu = 60, cellId = "2585601",
-                tacLac = "2001", velocidadBajadaMbps = null, velocidadSubidaMbps = null))
-            dao.agregar(RegistroSenal(fechaMillis = System.currentTimeMillis(), latitud = null, longitud = null,
-                tipoRed = "3G", operador = "Cubacel", bandaTexto = "", dbm = -95, asu = null, cellId = null,
-                tacLac = null, velocidadBajadaMbps = null, velocidadSubidaMbps = null))
-        }
+        val conUbicacion = RegistroSenal(fechaMillis = 500L, latitud = 23.111, longitud = -82.359, tipoRed = "4G LTE",
+            operador = "Cubacel", bandaTexto = "B3", dbm = -80, asu = 60, cellId = "2585601", tacLac = "2001",
+            velocidadBajadaMbps = null, velocidadSubidaMbps = null)
+        val guardadas = listOf(conUbicacion, conUbicacion.copy(latitud = null, longitud = null, dbm = -95))
+            .map { runBlocking { it.copy(id = dao.agregar(it)) } }
         calor.performClick()
         assertTrue(esperarHasta { scripts(mapa).last().startsWith("mostrarMapaCalor(") })
         val punto = datosDe(mapa, "mostrarMapaCalor").let { assertEquals(1, it.length()); it.getJSONObject(0) }
@@ -327,6 +329,8 @@ class MapaActivityTest {
         assertEquals(23.111, punto.getDouble("lat"), 0.0)
         calor.performClick()
         assertEquals("ocultarMapaCalor();", scripts(mapa).last())
+        // La base es una sola para todas las pruebas de esta JVM: se deja como estaba.
+        runBlocking { guardadas.forEach { dao.borrar(it) } }
     }
 
     @Test
