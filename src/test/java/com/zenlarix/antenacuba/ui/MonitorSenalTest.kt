@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.db.AntenaCubaDatabase
 import com.zenlarix.antenacuba.esperarHasta
+import com.zenlarix.antenacuba.licencia.instaladaHace
 import com.zenlarix.antenacuba.olvidarRutasDeFileProvider
 import com.zenlarix.antenacuba.mapa.PreferenciasOpenCellId
 import com.zenlarix.antenacuba.tema.ModoMonitor
@@ -70,7 +71,7 @@ class MonitorSenalTest {
         Servidores.iniciar()
         olvidarRutasDeFileProvider()
         // Instalación recién hecha: la prueba local de 3 días está vigente.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis()
+        instaladaHace(0)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(tm).setNetworkOperatorName("Cubacel")
         shadowOf(tm).setNetworkOperator("36801")

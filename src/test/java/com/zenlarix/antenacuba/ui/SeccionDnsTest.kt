@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.esperarHasta
+import com.zenlarix.antenacuba.licencia.instaladaHace
 import com.zenlarix.antenacuba.vpn.DnsVpnService
 import com.zenlarix.antenacuba.vpn.ShadowBuilderDePrueba
 import com.zenlarix.antenacuba.vpn.ShadowVpnServiceDePrueba
@@ -32,7 +33,7 @@ class SeccionDnsTest {
         stubs.Servidores.iniciar()
         // Instalación recién hecha: dentro de los 3 días de prueba.
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis()
+        instaladaHace(0)
         ShadowBuilderDePrueba.tun = File.createTempFile("tun", null).apply { deleteOnExit() }
     }
 
