@@ -663,6 +663,8 @@ class MonitorSenalActivity : TemaActivity() {
                 binding.txtDbm.visibility = View.VISIBLE
                 binding.txtDbm.typeface = Typeface.DEFAULT_BOLD
                 binding.txtDbm.setTextColor(colorTema(R.attr.acText))
+                binding.txtDbm.background = null
+                binding.txtDbm.setPadding(0, 0, 0, 0)
             }
             ModoMonitor.ANALOGICO -> {
                 binding.pulso.visibility = View.GONE

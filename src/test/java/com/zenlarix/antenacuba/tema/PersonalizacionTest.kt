@@ -81,6 +81,14 @@ class PersonalizacionTest {
         assertEquals(View.GONE, monitor.requireViewById<View>(R.id.pulso).visibility)
         assertEquals(View.VISIBLE, monitor.requireViewById<View>(R.id.txtDbm).visibility)
         assertEquals(ContextCompat.getColor(app, R.color.ac_bg_oscuro), fondo(monitor))
+
+        // De vuelta a Numérico en el mismo Monitor: el número deja el fondo y el relleno digitales.
+        control.pause()
+        elegir(R.id.opcionMonitorNumerico)
+        val numero = control.resume().get().requireViewById<View>(R.id.txtDbm)
+        assertNull(numero.background)
+        assertEquals(0, numero.paddingLeft)
+        assertEquals(0, numero.paddingTop)
     }
 
     @Test
