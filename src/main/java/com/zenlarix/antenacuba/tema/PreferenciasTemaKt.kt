@@ -16,3 +16,6 @@ fun Context.colorTema(attrRes: Int): Int {
     theme.resolveAttribute(attrRes, typedValue, true)
     return typedValue.data
 }
+
+@JvmName("colorTemaDe")
+fun colorTema(context: Context, attrRes: Int): Int = context.colorTema(attrRes)

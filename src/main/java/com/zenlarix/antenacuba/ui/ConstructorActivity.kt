@@ -143,8 +143,8 @@ class ConstructorActivity : TemaActivity() {
     }
 
     private fun actualizarBotonesVarianteDisco() {
-        val activo = colorTema(com.zenlarix.antenacuba.R.attr.acPrimary)
-        val inactivo = colorTema(com.zenlarix.antenacuba.R.attr.acSurface)
+        val activo = colorTema(this, com.zenlarix.antenacuba.R.attr.acPrimary)
+        val inactivo = colorTema(this, com.zenlarix.antenacuba.R.attr.acSurface)
         binding.btnDiscoBandaAncha.setBackgroundColor(if (!modoDiscoExacto) activo else inactivo)
         binding.btnDiscoSintoniaExacta.setBackgroundColor(if (modoDiscoExacto) activo else inactivo)
     }
@@ -175,7 +175,7 @@ class ConstructorActivity : TemaActivity() {
         // the other types.
         if (nuevo == TipoAntena.DISCO) actualizarBotonesVarianteDisco()
 
-        val activo = ColorStateList.valueOf(colorTema(com.zenlarix.antenacuba.R.attr.acPrimary))
+        val activo = ColorStateList.valueOf(colorTema(this, com.zenlarix.antenacuba.R.attr.acPrimary))
         val inactivo = ColorStateList.valueOf(Color.TRANSPARENT)
         binding.btnTipoDisco.backgroundTintList = if (nuevo == TipoAntena.DISCO) activo else inactivo
         binding.btnTipoBiquad.backgroundTintList = if (nuevo == TipoAntena.BIQUAD) activo else inactivo

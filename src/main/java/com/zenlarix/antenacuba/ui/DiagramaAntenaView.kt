@@ -41,36 +41,36 @@ class DiagramaAntenaView @JvmOverloads constructor(
 
     // Pinceles del plano técnico (colores del tema)
     private val paintReflector = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = context.colorTema(R.attr.acSurfaceAlta)
+        color = colorTema(context, R.attr.acSurfaceAlta)
         style = Paint.Style.FILL
     }
     private val paintBorde = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = context.colorTema(R.attr.acPrimary)
+        color = colorTema(context, R.attr.acPrimary)
         style = Paint.Style.STROKE
         strokeWidth = 6f
     }
     private val paintRombo = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = context.colorTema(R.attr.acAmbar)
+        color = colorTema(context, R.attr.acAmbar)
         style = Paint.Style.STROKE
         strokeWidth = 10f
         strokeCap = Paint.Cap.ROUND
     }
     private val paintTexto = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = context.colorTema(R.attr.acText)
+        color = colorTema(context, R.attr.acText)
         textSize = 30f
         textAlign = Paint.Align.CENTER
     }
     private val paintTextoDim = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = context.colorTema(R.attr.acTextDim)
+        color = colorTema(context, R.attr.acTextDim)
         textSize = 24f
         textAlign = Paint.Align.CENTER
     }
-    private val colorTexto = context.colorTema(R.attr.acText)
-    private val colorTextoDim = context.colorTema(R.attr.acTextDim)
-    private val colorAmbar = context.colorTema(R.attr.acAmbar)
-    private val colorSurfaceAlta = context.colorTema(R.attr.acSurfaceAlta)
+    private val colorTexto = colorTema(context, R.attr.acText)
+    private val colorTextoDim = colorTema(context, R.attr.acTextDim)
+    private val colorAmbar = colorTema(context, R.attr.acAmbar)
+    private val colorSurfaceAlta = colorTema(context, R.attr.acSurfaceAlta)
     private val paintReflectorCantoDisco = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = context.colorTema(R.attr.acAmbar)
+        color = colorTema(context, R.attr.acAmbar)
         strokeWidth = 5f
     }
 
@@ -236,7 +236,7 @@ class DiagramaAntenaView @JvmOverloads constructor(
         val plato = Paint(paintReflector).apply { alpha = 140 }
         canvas.drawCircle(cx, cy, r * 0.62f, plato)
         if (progreso > 0.6f) {
-            val sonda = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = context.colorTema(R.attr.acAmbar) }
+            val sonda = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = colorTema(context, R.attr.acAmbar) }
             canvas.drawCircle(cx, cy, 14f, sonda)
         }
         if (progreso > 0.9f) {
@@ -287,7 +287,7 @@ class DiagramaAntenaView @JvmOverloads constructor(
         }
         if (progreso > 0.85f) {
             // cable/conector hacia el router
-            val cable = Paint(paintBorde).apply { strokeWidth = 5f; color = context.colorTema(R.attr.acAmbar) }
+            val cable = Paint(paintBorde).apply { strokeWidth = 5f; color = colorTema(context, R.attr.acAmbar) }
             canvas.drawLine(romboX, cy, routerX, cy, cable)
             canvas.drawText("📱", routerX, cy - 20f, paintTexto.apply { textAlign = Paint.Align.CENTER })
         }
@@ -321,7 +321,7 @@ class DiagramaAntenaView @JvmOverloads constructor(
         if (progreso > 0.6f) {
             // sonda en el foco
             val tallo = bordeX + profPlato * 0.65f
-            val sonda = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = context.colorTema(R.attr.acAmbar); strokeWidth = 6f; strokeCap = Paint.Cap.ROUND }
+            val sonda = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = colorTema(context, R.attr.acAmbar); strokeWidth = 6f; strokeCap = Paint.Cap.ROUND }
             canvas.drawLine(tallo, cy - 22f, tallo, cy + 22f, sonda)
             canvas.drawCircle(tallo, cy - 22f, 6f, sonda)
             val guia = Paint(paintTextoDim).apply {
@@ -333,7 +333,7 @@ class DiagramaAntenaView @JvmOverloads constructor(
         }
         if (progreso > 0.75f) {
             // cable hacia el router
-            val cable = Paint(paintBorde).apply { strokeWidth = 5f; color = context.colorTema(R.attr.acAmbar) }
+            val cable = Paint(paintBorde).apply { strokeWidth = 5f; color = colorTema(context, R.attr.acAmbar) }
             val suelo = height * 0.86f
             val routerX = width * 0.9f
             val ruta = Path().apply { moveTo(inicioCableX, cy); lineTo(inicioCableX, suelo); lineTo(routerX, suelo) }
@@ -420,7 +420,7 @@ class DiagramaAntenaView @JvmOverloads constructor(
     private fun dibujarLeyendaDisco(canvas: Canvas, topY: Float) {
         val items = listOf(
             EsquemaTecnicoUtil.ItemLeyenda(colorSurfaceAlta, "Discos de metal"),
-            EsquemaTecnicoUtil.ItemLeyenda(context.colorTema(R.attr.acAmbar), "Varilla/eje central + cable coaxial")
+            EsquemaTecnicoUtil.ItemLeyenda(colorTema(context, R.attr.acAmbar), "Varilla/eje central + cable coaxial")
         )
         EsquemaTecnicoUtil.dibujarLeyenda(
             canvas, RectF(width * 0.06f, topY, width * 0.94f, topY + 30f), items, colorTextoDim
@@ -434,7 +434,7 @@ class DiagramaAntenaView @JvmOverloads constructor(
         val topeY = height * 0.1f
         // poste vertical que "sube" desde la base
         val posteY = baseY - (baseY - topeY) * progreso
-        val poste = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = context.colorTema(R.attr.acText); strokeWidth = 10f; strokeCap = Paint.Cap.ROUND }
+        val poste = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = colorTema(context, R.attr.acText); strokeWidth = 10f; strokeCap = Paint.Cap.ROUND }
         canvas.drawLine(posteX, baseY, posteX, posteY, poste)
 
         // discos apilados en lo alto del poste (óvalos chatos, uno bajo otro)
@@ -477,7 +477,7 @@ class DiagramaAntenaView @JvmOverloads constructor(
             }
             if (pCasa > 0.4f) {
                 // cable desde el pie del poste hasta la casa
-                val cable = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = context.colorTema(R.attr.acAmbar); strokeWidth = 5f; style = Paint.Style.STROKE }
+                val cable = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = colorTema(context, R.attr.acAmbar); strokeWidth = 5f; style = Paint.Style.STROKE }
                 val ruta = Path().apply {
                     moveTo(posteX, baseY)
                     // The cable dips 4% of the height below the ground between the pole and the

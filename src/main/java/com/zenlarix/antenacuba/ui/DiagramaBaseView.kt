@@ -30,15 +30,15 @@ class DiagramaBaseView @JvmOverloads constructor(
     private var vistaCorte = false
     private var animador: ValueAnimator? = null
 
-    private val colorTubo = context.colorTema(R.attr.acSurfaceAlta)
-    private val colorTuboBorde = context.colorTema(R.attr.acTextDim)
-    private val colorPlacaReceptora = context.colorTema(R.attr.acPrimary)
+    private val colorTubo = colorTema(context, R.attr.acSurfaceAlta)
+    private val colorTuboBorde = colorTema(context, R.attr.acTextDim)
+    private val colorPlacaReceptora = colorTema(context, R.attr.acPrimary)
     private val colorPlacaTierra = Color.parseColor("#9FA8AC")
-    private val colorCable = context.colorTema(R.attr.acAmbar)
-    private val colorTelefono = context.colorTema(R.attr.acAmbar)
-    private val colorTexto = context.colorTema(R.attr.acText)
-    private val colorTextoDim = context.colorTema(R.attr.acTextDim)
-    private val colorTitulo = context.colorTema(R.attr.acAmbar)
+    private val colorCable = colorTema(context, R.attr.acAmbar)
+    private val colorTelefono = colorTema(context, R.attr.acAmbar)
+    private val colorTexto = colorTema(context, R.attr.acText)
+    private val colorTextoDim = colorTema(context, R.attr.acTextDim)
+    private val colorTitulo = colorTema(context, R.attr.acAmbar)
 
     private fun paintTitulo() = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = colorTitulo; textSize = 20f; textAlign = Paint.Align.CENTER; isFakeBoldText = true

@@ -26,21 +26,21 @@ class GraficoSenalView @JvmOverloads constructor(
     private val paintLinea = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE; strokeWidth = 4f
         strokeCap = Paint.Cap.ROUND; strokeJoin = Paint.Join.ROUND
-        color = context.colorTema(R.attr.acPrimary)
+        color = colorTema(context, R.attr.acPrimary)
     }
     private val paintRelleno = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
         // Setting the colour also resets alpha, so alpha has to be set after it.
-        color = context.colorTema(R.attr.acPrimary); alpha = 35
+        color = colorTema(context, R.attr.acPrimary); alpha = 35
     }
     private val paintPunto = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        style = Paint.Style.FILL; color = context.colorTema(R.attr.acAmbar)
+        style = Paint.Style.FILL; color = colorTema(context, R.attr.acAmbar)
     }
     private val paintTexto = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = context.colorTema(R.attr.acTextDim); textSize = 22f
+        color = colorTema(context, R.attr.acTextDim); textSize = 22f
     }
     private val paintVacio = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = context.colorTema(R.attr.acTextDim); textSize = 26f; textAlign = Paint.Align.CENTER
+        color = colorTema(context, R.attr.acTextDim); textSize = 26f; textAlign = Paint.Align.CENTER
     }
 
     fun agregarLectura(dbm: Int?) {

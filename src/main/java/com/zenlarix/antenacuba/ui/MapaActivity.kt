@@ -346,11 +346,11 @@ class MapaActivity : TemaActivity() {
     // Chip encendido: fondo del color primario; apagado: fondo de tarjeta y texto atenuado.
     private fun actualizarEstiloChip(chip: TextView, encendido: Boolean) {
         if (encendido) {
-            chip.setBackgroundColor(colorTema(R.attr.acPrimary))
-            chip.setTextColor(colorTema(R.attr.acBg))
+            chip.setBackgroundColor(colorTema(this, R.attr.acPrimary))
+            chip.setTextColor(colorTema(this, R.attr.acBg))
         } else {
             chip.setBackgroundResource(R.drawable.ac_tarjeta_vidrio)
-            chip.setTextColor(colorTema(R.attr.acTextDim))
+            chip.setTextColor(colorTema(this, R.attr.acTextDim))
         }
     }
 
@@ -404,9 +404,9 @@ class MapaActivity : TemaActivity() {
                 array.put(punto)
             }
             // Colores del tema para señal buena, media y mala.
-            val colorBueno = String.format("#%06X", (0xFFFFFF and this@MapaActivity.colorTema(R.attr.acSenalBuena)))
-            val colorMedio = String.format("#%06X", (0xFFFFFF and this@MapaActivity.colorTema(R.attr.acSenalMedia)))
-            val colorMalo = String.format("#%06X", (0xFFFFFF and this@MapaActivity.colorTema(R.attr.acSenalMala)))
+            val colorBueno = String.format("#%06X", (0xFFFFFF and colorTema(this@MapaActivity, R.attr.acSenalBuena)))
+            val colorMedio = String.format("#%06X", (0xFFFFFF and colorTema(this@MapaActivity, R.attr.acSenalMedia)))
+            val colorMalo = String.format("#%06X", (0xFFFFFF and colorTema(this@MapaActivity, R.attr.acSenalMala)))
             val json = JSONObject.quote(array.toString())
             binding.webMapa.evaluateJavascript("mostrarMapaCalor($json, '$colorBueno', '$colorMedio', '$colorMalo');", null)
         }
@@ -432,8 +432,8 @@ class MapaActivity : TemaActivity() {
             binding.webMapa.evaluateJavascript("ocultarMapaCalor();", null)
         }
 
-        val activo = colorTema(R.attr.acPrimary)
-        val inactivo = colorTema(R.attr.acSurface)
+        val activo = colorTema(this, R.attr.acPrimary)
+        val inactivo = colorTema(this, R.attr.acSurface)
         binding.btnVerMapa.setBackgroundColor(if (nuevo == "mapa") activo else inactivo)
         binding.btnVerRadar.setBackgroundColor(if (nuevo == "radar") activo else inactivo)
         binding.btnVerBrujula.setBackgroundColor(if (nuevo == "brujula") activo else inactivo)
@@ -585,8 +585,8 @@ class MapaActivity : TemaActivity() {
 
     private fun actualizarBotonesRango(llavePropia: Boolean) {
         val seleccionado = PreferenciasOpenCellId.obtenerRango(this)
-        val activo = colorTema(R.attr.acPrimary)
-        val inactivo = colorTema(R.attr.acSurface)
+        val activo = colorTema(this, R.attr.acPrimary)
+        val inactivo = colorTema(this, R.attr.acSurface)
 
         // The short range is never locked, so it gets no lock label or dimming.
         binding.btnRangoCorto.setBackgroundColor(if (seleccionado == RangoBusqueda.CORTO) activo else inactivo)

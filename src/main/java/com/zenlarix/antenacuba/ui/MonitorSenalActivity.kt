@@ -282,8 +282,8 @@ class MonitorSenalActivity : TemaActivity() {
         binding.contenedorMovil.visibility = if (nuevaPestana == "movil") View.VISIBLE else View.GONE
         binding.contenedorWifi.visibility = if (nuevaPestana == "wifi") View.VISIBLE else View.GONE
 
-        val colorActivo = colorTema(R.attr.acPrimary)
-        val colorInactivo = colorTema(R.attr.acSurface)
+        val colorActivo = colorTema(this, R.attr.acPrimary)
+        val colorInactivo = colorTema(this, R.attr.acSurface)
         binding.btnVerMovil.setBackgroundColor(if (nuevaPestana == "movil") colorActivo else colorInactivo)
         binding.btnVerWifi.setBackgroundColor(if (nuevaPestana == "wifi") colorActivo else colorInactivo)
 
@@ -662,7 +662,7 @@ class MonitorSenalActivity : TemaActivity() {
                 binding.medidorSenal.visibility = View.GONE
                 binding.txtDbm.visibility = View.VISIBLE
                 binding.txtDbm.typeface = Typeface.DEFAULT_BOLD
-                binding.txtDbm.setTextColor(colorTema(R.attr.acText))
+                binding.txtDbm.setTextColor(colorTema(this, R.attr.acText))
                 binding.txtDbm.background = null
                 binding.txtDbm.setPadding(0, 0, 0, 0)
             }
@@ -691,10 +691,10 @@ class MonitorSenalActivity : TemaActivity() {
      * the medium colour.
      */
     private fun colorCalidadSenal(dbm: Int?): Int = when {
-        dbm == null -> colorTema(R.attr.acTextDim)
-        dbm >= -85 -> colorTema(R.attr.acSenalBuena)
-        dbm >= -100 -> colorTema(R.attr.acSenalMedia)
-        else -> colorTema(R.attr.acSenalMala)
+        dbm == null -> colorTema(this, R.attr.acTextDim)
+        dbm >= -85 -> colorTema(this, R.attr.acSenalBuena)
+        dbm >= -100 -> colorTema(this, R.attr.acSenalMedia)
+        else -> colorTema(this, R.attr.acSenalMala)
     }
 
     private fun mostrarPicos(picos: PreferenciasPicos.Picos) {

@@ -23,11 +23,11 @@ class PulsoSenalView @JvmOverloads constructor(
     private val paintAnillo = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeWidth = 4f
-        color = context.colorTema(R.attr.acPrimary)
+        color = colorTema(context, R.attr.acPrimary)
     }
     private val paintCentro = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
-        color = context.colorTema(R.attr.acPrimary)
+        color = colorTema(context, R.attr.acPrimary)
     }
 
     /**

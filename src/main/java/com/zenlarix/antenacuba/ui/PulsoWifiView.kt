@@ -22,7 +22,7 @@ class PulsoWifiView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : View(context, attrs) {
 
-    private val colorAcento = context.colorTema(R.attr.acAcento2)
+    private val colorAcento = colorTema(context, R.attr.acAcento2)
 
     private val paintAnillo = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE

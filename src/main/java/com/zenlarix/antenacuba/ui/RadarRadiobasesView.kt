@@ -93,7 +93,7 @@ class RadarRadiobasesView @JvmOverloads constructor(
         super.onDraw(canvas)
         val cx = width / 2f
         val cy = height / 2f
-        // The margin leaves room for the N label and the ring distances.
+        // The margin leaves room for the N label.
         val radio = minOf(width, height) / 2f - 40f
         if (radio <= 0f) return
 
@@ -101,11 +101,10 @@ class RadarRadiobasesView @JvmOverloads constructor(
         // the scale stays at 100 m so a single close base does not divide by zero.
         val alcanceM = ((puntos.maxOfOrNull { it.distanciaM } ?: 0.0) * 1.1).coerceAtLeast(100.0)
 
-        // Tres aros a 1/3, 2/3 y el total, con su distancia.
+        // Tres aros a 1/3, 2/3 y el total.
         for (i in 1..3) {
             val r = radio * i / 3f
             canvas.drawCircle(cx, cy, r, paintAro)
-            canvas.drawText(formatearDistancia(alcanceM * i / 3), cx + r * 0.71f, cy - r * 0.71f, paintTexto)
         }
         canvas.drawLine(cx, cy - radio, cx, cy + radio, paintAro)
         canvas.drawLine(cx - radio, cy, cx + radio, cy, paintAro)
@@ -144,8 +143,4 @@ class RadarRadiobasesView @JvmOverloads constructor(
             if (esSugerida) canvas.drawText("⭐ ${p.radiobase.radio}", x, y - tamano - 8f, paintEtiqueta)
         }
     }
-
-    /** Same format as MapaActivity: whole metres below 1 km, one decimal in km from there. */
-    private fun formatearDistancia(metros: Double): String =
-        if (metros >= 1000) "%.1f km".format(metros / 1000) else "%d m".format(metros.toInt())
 }

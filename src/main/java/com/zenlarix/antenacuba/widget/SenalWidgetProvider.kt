@@ -48,17 +48,17 @@ class SenalWidgetProvider : AppWidgetProvider() {
         // Fondo según el tema activo.
         views.setInt(R.id.widgetRaiz, "setBackgroundResource", fondoSegunTema(context))
         // Colores de texto tomados del tema.
-        views.setTextColor(R.id.widgetTipoRed, tema.colorTema(R.attr.acPrimary))
-        views.setTextColor(R.id.widgetOperador, tema.colorTema(R.attr.acTextDim))
-        views.setTextColor(R.id.widgetBanda, tema.colorTema(R.attr.acTextDim))
-        views.setTextColor(R.id.widgetHora, tema.colorTema(R.attr.acTextDim))
+        views.setTextColor(R.id.widgetTipoRed, colorTema(tema, R.attr.acPrimary))
+        views.setTextColor(R.id.widgetOperador, colorTema(tema, R.attr.acTextDim))
+        views.setTextColor(R.id.widgetBanda, colorTema(tema, R.attr.acTextDim))
+        views.setTextColor(R.id.widgetHora, colorTema(tema, R.attr.acTextDim))
 
         val lectura = PreferenciasUltimaLectura.obtener(context)
         if (lectura == null) {
             views.setTextViewText(R.id.widgetTipoRed, "Abre AntenaCuba")
             views.setTextViewText(R.id.widgetOperador, "")
             views.setTextViewText(R.id.widgetDbm, "—")
-            views.setTextColor(R.id.widgetDbm, tema.colorTema(R.attr.acText))
+            views.setTextColor(R.id.widgetDbm, colorTema(tema, R.attr.acText))
             views.setTextViewText(R.id.widgetBanda, "")
             views.setTextViewText(R.id.widgetHora, "Todavía sin lecturas reales")
         } else {
@@ -74,7 +74,7 @@ class SenalWidgetProvider : AppWidgetProvider() {
                 lectura.dbm >= -100 -> R.attr.acSenalMedia
                 else -> R.attr.acSenalMala
             }
-            views.setTextColor(R.id.widgetDbm, tema.colorTema(attrColor))
+            views.setTextColor(R.id.widgetDbm, colorTema(tema, attrColor))
 
             // The unreadable-band placeholder is hidden rather than shown.
             views.setTextViewText(R.id.widgetBanda, lectura.banda?.ifBlank { null }

@@ -8,6 +8,7 @@ import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.esperarHasta
+import com.zenlarix.antenacuba.licencia.instaladaHace
 import com.zenlarix.antenacuba.ui.MonitorSenalActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -41,8 +42,7 @@ class AntenaCubaMessagingServiceTest {
     @Test
     fun unAvisoConNotificacionAbreElMonitor() {
         stubs.Servidores.iniciar()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime =
-            System.currentTimeMillis()
+        instaladaHace(0)
 
         recibir("gcm.n.e" to "1", "gcm.notification.title" to "Aviso", "gcm.notification.body" to "Hay novedades")
 

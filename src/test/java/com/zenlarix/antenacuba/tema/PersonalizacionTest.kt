@@ -8,6 +8,7 @@ import android.widget.RadioButton
 import androidx.core.content.ContextCompat
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.esperarHasta
+import com.zenlarix.antenacuba.licencia.instaladaHace
 import com.zenlarix.antenacuba.ui.AcercaDeActivity
 import com.zenlarix.antenacuba.ui.AlertasSenalActivity
 import com.zenlarix.antenacuba.ui.MonitorSenalActivity
@@ -33,8 +34,7 @@ class PersonalizacionTest {
     @Before
     fun recienInstalada() {
         stubs.Servidores.iniciar()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime =
-            System.currentTimeMillis()
+        instaladaHace(0)
     }
 
     private fun elegir(vararg opciones: Int): PersonalizacionActivity {

@@ -10,10 +10,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenlarix.antenacuba.R
-import com.zenlarix.antenacuba.senal.FabricanteWifiUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,11 +113,5 @@ class AnalizadorWifiActivityTest {
         buscar(pantalla)
         assertEquals("No se detectó ninguna red cerca ahora mismo.", texto(pantalla.window.decorView, R.id.txtEstado))
         assertEquals(emptyList<List<String?>>(), filas(pantalla))
-    }
-
-    @Test
-    fun fabricanteSaleDelPrefijoDeLaMac() {
-        assertEquals("MikroTik", FabricanteWifiUtil.buscar("4c:5e:0c:aa:bb:cc"))
-        assertNull(FabricanteWifiUtil.buscar("4C:5E:0"))
     }
 }

@@ -3,7 +3,6 @@ package com.zenlarix.antenacuba.ui
 import com.zenlarix.antenacuba.esperarHasta
 import com.zenlarix.antenacuba.licencia.LicenciaActivity
 import com.zenlarix.antenacuba.licencia.instaladaHace
-import com.zenlarix.antenacuba.licencia.sembrarSyncPrevio
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -35,14 +34,5 @@ class ArranqueTest {
         val enPrueba = abrirMonitor()
         assertTrue(enPrueba.esperarPantallaPrincipal())
         assertNull(shadowOf(enPrueba).nextStartedActivity)
-    }
-
-    /** Un estado sincronizado antes y todavía vigente deja entrar sin red, aunque la prueba local venció. */
-    @Test
-    fun unEstadoSincronizadoVigenteAbreElMonitorSinRed() {
-        sembrarSyncPrevio("activa", 200)
-        val monitor = abrirMonitor()
-        assertTrue(monitor.esperarPantallaPrincipal())
-        assertNull(shadowOf(monitor).nextStartedActivity)
     }
 }

@@ -15,7 +15,6 @@ import com.zenlarix.antenacuba.MainActivity
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.db.AntenaCubaDatabase
 import com.zenlarix.antenacuba.esperarHasta
-import com.zenlarix.antenacuba.licencia.instaladaHace
 import com.zenlarix.antenacuba.olvidarRutasDeFileProvider
 import com.zenlarix.antenacuba.textosDibujados
 import kotlinx.coroutines.flow.first
@@ -73,8 +72,6 @@ class ConstructorActivityTest {
 
     /** Abre el constructor con la tarjeta del menú, como el usuario. */
     private fun abrirDesdeMenu() {
-        // Instalación de hoy: dentro de la prueba de 3 días, como quien llega al menú.
-        instaladaHace(0)
         val menu = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         menu.requireViewById<View>(R.id.tarjetaConstructor).performClick()
         pantalla = Robolectric.buildActivity(ConstructorActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()

@@ -97,9 +97,6 @@ class MapaActivityTest {
     @Before
     fun preparar() {
         Servidores.iniciar()
-        // Recién instalada: dentro de la prueba de 3 días.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime =
-            System.currentTimeMillis()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
         ubicarEn(23.11, -82.36)
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setAllCellInfo(listOf(

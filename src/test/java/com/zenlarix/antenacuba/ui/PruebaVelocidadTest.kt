@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.esperarHasta
 import java.io.IOException
-import java.net.ConnectException
 import java.net.ServerSocket
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -122,7 +121,6 @@ class PruebaVelocidadTest {
         mapOf(
             SocketTimeoutException() to "Se agotó el tiempo de espera - la conexión está muy lenta o inestable ahora mismo",
             UnknownHostException() to "No se pudo resolver el servidor - revisa tu conexión a internet",
-            ConnectException() to "No se pudo conectar al servidor - revisa tu conexión a internet",
             IOException("HTTP 503") to "Error del servidor (HTTP 503)",
             IOException("no se transfirió ningún byte real") to "Se cortó la conexión a mitad de la prueba",
             IllegalStateException() to "No se pudo medir",
