@@ -392,7 +392,7 @@ object LectorSenal {
                         tipoRed = "5G",
                         operador = operador,
                         bandaTexto = "(banda 5G no calculada todavía)",
-                        dbm = strength?.dbm,
+                        dbm = strength?.dbm?.takeIf { it != Int.MAX_VALUE },
                         asu = strength?.asuLevel,
                         cellId = identity?.nci?.takeIf { it != Long.MAX_VALUE }?.toString(),
                         tacLac = identity?.tac?.takeIf { it != Int.MAX_VALUE }?.toString(),

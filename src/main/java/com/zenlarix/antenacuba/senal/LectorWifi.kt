@@ -104,8 +104,9 @@ object LectorWifi {
             null
         }
         // On Android 12 and later the WifiInfo comes from transportInfo. The deprecated
-        // connectionInfo is used as a fallback, even on newer versions.
-        return transportInfo as? WifiInfo
+        // connectionInfo is used as a fallback, even on newer versions, also when transportInfo
+        // carries a redacted copy (unknown SSID).
+        return (transportInfo as? WifiInfo)?.takeIf { it.ssid != WifiManager.UNKNOWN_SSID }
             ?: (context.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)
                 ?.connectionInfo
     }

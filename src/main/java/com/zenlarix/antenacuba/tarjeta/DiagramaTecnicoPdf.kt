@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import kotlin.math.abs
+import kotlin.math.sqrt
 
 /**
  * Diagramas técnicos dibujados por código, proporcionales a las dimensiones
@@ -168,7 +169,7 @@ object DiagramaTecnicoPdf {
             val r1 = discosCm[0].toFloat() * escala / 2f
             // The empty text draws only the bar and end caps. The spacing value is written once,
             // by the next drawText.
-            cotaHorizontal(canvas, xGuia + r1 + 6f, xGuia + r1 + 6f + sepPx, yPrimero, "")
+            cotaVertical(canvas, xGuia + r1 + 6f, yPrimero, yPrimero + sepPx, "")
         }
         // Una sola etiqueta: separación centro-a-centro entre discos.
         canvas.drawText(
@@ -261,11 +262,12 @@ object DiagramaTecnicoPdf {
 
         // Dos romboides (diamantes) de lado L, separados horizontalmente
         val ladoPx = ladoRomboMm.toFloat() * escala
-        // Each rhombus spans its full side length in width, so the inner tips sit ±separ from
+        // A rhombus of side L spans its diagonal L·√2 in width, so the inner tips sit ±separ from
         // centre. That leaves a total gap of 0.15·ladoPx.
         val separ = ladoPx * 0.15f / 2                               // media separación horizontal entre rombos
-        dibujarRombo(canvas, cxRef - ladoPx / 2 - separ, cyRef, ladoPx)
-        dibujarRombo(canvas, cxRef + ladoPx / 2 + separ, cyRef, ladoPx)
+        val diagonalPx = ladoPx * sqrt(2f)
+        dibujarRombo(canvas, cxRef - diagonalPx / 2 - separ, cyRef, diagonalPx)
+        dibujarRombo(canvas, cxRef + diagonalPx / 2 + separ, cyRef, diagonalPx)
 
         // Cotas frontales
         cotaHorizontal(canvas, cxRef - anchoReflectorMm.toFloat() * escala / 2, cxRef + anchoReflectorMm.toFloat() * escala / 2,

@@ -370,9 +370,8 @@ class ConstructorActivity : TemaActivity() {
                 Toast.makeText(this@ConstructorActivity, "Toca \"Calcular\" primero", Toast.LENGTH_SHORT).show()
                 return@launch
             }
-            // The saved frequency is read from the text field at save time, not from the plan, and
-            // is null if the field does not parse.
-            val mhz = binding.campoFrecuencia.text.toString().toDoubleOrNull()
+            // The saved frequency is the plan's own, in the same precedence as the stored type.
+            val mhz = disco?.frecuenciaMHz ?: parabolica?.frecuenciaMHz ?: biquad?.frecuenciaMHz
             db.antenaGuardadaDao().agregar(
                 AntenaGuardada(
                     fechaMillis = System.currentTimeMillis(),

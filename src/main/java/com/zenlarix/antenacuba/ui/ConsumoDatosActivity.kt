@@ -76,6 +76,7 @@ class ConsumoDatosActivity : TemaActivity() {
                 if (!conPermiso && apps.size <= 1) View.VISIBLE else View.GONE
 
             if (apps.isEmpty()) {
+                adaptador.actualizar(apps)
                 binding.txtVacio.visibility = View.VISIBLE
                 binding.txtVacio.text =
                     "Todavía no hay datos móviles reales que mostrar desde el último reinicio del teléfono."

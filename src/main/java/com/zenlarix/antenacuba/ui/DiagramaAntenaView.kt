@@ -12,6 +12,8 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.tema.colorTema
+import java.text.DecimalFormatSymbols
+import kotlin.math.sqrt
 
 /**
  * Plano animado del tipo de antena: biquad (reflector+rombo), parabólica (plato+sonda)
@@ -199,10 +201,12 @@ class DiagramaAntenaView @JvmOverloads constructor(
     }
 
     private fun dibujarRombo(canvas: Canvas, cx: Float, cy: Float, ladoPx: Float) {
-        // Dos rombos, uno a cada lado del centro con una pequeña separación
+        // Dos rombos, uno a cada lado del centro con una pequeña separación. A rhombus of side L
+        // is L·√2 wide and tall.
         val sep = ladoPx * 0.15f / 2f
-        dibujarUnRombo(canvas, cx - ladoPx / 2f - sep, cy, ladoPx)
-        dibujarUnRombo(canvas, cx + ladoPx / 2f + sep, cy, ladoPx)
+        val diagonal = ladoPx * sqrt(2f)
+        dibujarUnRombo(canvas, cx - diagonal / 2f - sep, cy, diagonal)
+        dibujarUnRombo(canvas, cx + diagonal / 2f + sep, cy, diagonal)
     }
 
     /**
@@ -389,8 +393,9 @@ class DiagramaAntenaView @JvmOverloads constructor(
             if (pDisco > 0.7f) {
                 val anchoLineaCota = Paint(paintTextoDim).apply { strokeWidth = 3f; textAlign = Paint.Align.LEFT }
                 canvas.drawLine(cx + rx + 6f, y, cx + width * 0.22f, y, anchoLineaCota) // leader mini
-                // "%.1f" followed by removeSuffix(".0") shows 12.0 as "12" and 12.5 as "12.5".
-                canvas.drawText("${"%.1f".format(discosCm[i]).removeSuffix(".0")} cm",
+                // "%.1f" followed by removing the locale's ",0" or ".0" shows 12.0 as "12" and 12.5 as
+                // "12,5" (or "12.5").
+                canvas.drawText("${"%.1f".format(discosCm[i]).removeSuffix("${DecimalFormatSymbols.getInstance().decimalSeparator}0")} cm",
                     cx + width * 0.24f, y + 10f, Paint(paintTextoDim).apply { textAlign = Paint.Align.LEFT })
             }
         }

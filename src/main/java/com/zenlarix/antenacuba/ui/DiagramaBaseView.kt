@@ -304,9 +304,9 @@ class DiagramaBaseView @JvmOverloads constructor(
         val cuerpo = Path().apply {
             moveTo(cx - radio, topY)
             lineTo(cx - radio, baseY)
-            addArc(cx - radio, baseY - arco, cx + radio, baseY + arco, 0f, 180f)
+            arcTo(cx - radio, baseY - arco, cx + radio, baseY + arco, 180f, -180f, false)
             lineTo(cx + radio, topY)
-            addArc(cx - radio, topY - arco, cx + radio, topY + arco, 180f, -180f)
+            arcTo(cx - radio, topY - arco, cx + radio, topY + arco, 0f, 180f, false)
         }
         val paintRelleno = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = colorTubo; style = Paint.Style.FILL

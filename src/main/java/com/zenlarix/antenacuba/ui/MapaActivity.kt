@@ -875,14 +875,16 @@ class MapaActivity : TemaActivity() {
             // on disk still holds the unfiltered list.
             val radiobasesFiltradas = radiobases.filter { it.cellId !in falsas }
             // Only latitude and longitude are taken from the stored triple; its list is replaced
-            // by the filtered one. If no result was ever stored, nothing is filtered, redrawn or
-            // recalculated.
-            ultimoDatoParaMapa?.let { (lat, lon) ->
+            // by the filtered one. If no result was ever stored, or a newer search has stored its
+            // own since, nothing is filtered, redrawn or recalculated.
+            ultimoDatoParaMapa?.takeIf { it.third === radiobases }?.let { (lat, lon) ->
                 ultimoDatoParaMapa = Triple(lat, lon, radiobasesFiltradas)
                 if (mapaListo) enviarDatosAlMapa(lat, lon, radiobasesFiltradas)
                 val mejores = GeoUtil.mejoresParaApuntar(lat, lon, radiobasesFiltradas, cantidad = 4)
                 val sugerida = mejores.firstOrNull()
-                binding.radar.mostrar(lat, lon, radiobasesFiltradas, sugerida, mejores.drop(1), null)
+                val conectada = cellIdConectado?.takeIf { it.isNotBlank() && it != "-" }
+                    ?.let { id -> radiobasesFiltradas.firstOrNull { it.cellId == id } }
+                binding.radar.mostrar(lat, lon, radiobasesFiltradas, sugerida, mejores.drop(1), conectada)
                 mostrarTarjetaSugerida(lat, lon, sugerida, mejores.drop(1))
                 ultimaSugeridaBrujula = sugerida
                 actualizarObjetivoBrujula()

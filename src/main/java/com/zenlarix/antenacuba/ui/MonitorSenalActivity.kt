@@ -135,7 +135,9 @@ class MonitorSenalActivity : TemaActivity() {
             }
             .addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
-                    // Every dismissal ends here, whatever its cause.
+                    // Every dismissal ends here except being replaced by another Snackbar, which
+                    // the user did not act on.
+                    if (event == DISMISS_EVENT_CONSECUTIVE) return
                     LicenciaManager.marcarActualizacionCerrada(this@MonitorSenalActivity, estado.versionCodeDisponible)
                 }
             })

@@ -43,6 +43,7 @@ internal class RenderizadorBase3D(
     private val matrizVista = FloatArray(16)
     private val matrizModelo = FloatArray(16)
     private val matrizMVP = FloatArray(16)
+    private val matrizVistaModelo = FloatArray(16)
 
     /**
      * Degrees, advanced 0.4 per drawn frame and kept below 360. A full turn takes 900 frames,
@@ -140,10 +141,10 @@ internal class RenderizadorBase3D(
     }
 
     private fun dibujarMalla(posiciones: FloatArray, normales: FloatArray, color: FloatArray, modelo: FloatArray) {
-        Matrix.multiplyMM(matrizMVP, 0, matrizVista, 0, modelo, 0)
+        Matrix.multiplyMM(matrizVistaModelo, 0, matrizVista, 0, modelo, 0)
         // The product is projection × view × model, so each vertex is moved by the model transform
         // first.
-        Matrix.multiplyMM(matrizMVP, 0, matrizProyeccion, 0, matrizMVP, 0)
+        Matrix.multiplyMM(matrizMVP, 0, matrizProyeccion, 0, matrizVistaModelo, 0)
 
         val bufferPosiciones = floatBufferDe(posiciones)
         val bufferNormales = floatBufferDe(normales)

@@ -13,8 +13,8 @@ import com.zenlarix.antenacuba.senal.EstadoRedUtil
 import com.zenlarix.antenacuba.tema.TemaActivity
 import com.zenlarix.antenacuba.util.GlosarioUtil
 import java.io.IOException
+import java.io.InterruptedIOException
 import java.net.ConnectException
-import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -228,11 +228,12 @@ class VelocidadActivity : TemaActivity() {
     // Traduce la excepción a una frase corta en español llano que le diga al
     // usuario qué pasó.
     private fun mensajeError(e: Exception?): String = when (e) {
-        // SocketTimeoutException, UnknownHostException and ConnectException are all IOExceptions.
-        // They must stay above the IOException branch or they would never match. The "HTTP "
-        // prefix is the one thrown by descargarUnaVez and subirUnaVez.
+        // InterruptedIOException (a read's SocketTimeoutException or the call timeout),
+        // UnknownHostException and ConnectException are all IOExceptions. They must stay above
+        // the IOException branch or they would never match. The "HTTP " prefix is the one thrown
+        // by descargarUnaVez and subirUnaVez.
         null -> "No se pudo medir"
-        is SocketTimeoutException ->
+        is InterruptedIOException ->
             "Se agotó el tiempo de espera - la conexión está muy lenta o inestable ahora mismo"
         is UnknownHostException ->
             "No se pudo resolver el servidor - revisa tu conexión a internet"
@@ -397,6 +398,8 @@ class VelocidadActivity : TemaActivity() {
 
             override fun writeTo(sink: BufferedSink) {
                 var ofs = 0
+                // A replayed body starts its count again, so a retry is not counted twice.
+                escritoEnVuelta = 0L
                 // The loop also stops at the time limit, so one round may send less than the whole
                 // payload.
                 while (ofs < payload.size && System.nanoTime() < limiteNanos) {

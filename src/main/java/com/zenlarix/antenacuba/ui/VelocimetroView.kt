@@ -115,6 +115,7 @@ class VelocimetroView @JvmOverloads constructor(
         val xAguja = cx + rAguja * cos(angAguja).toFloat()
         val yAguja = cy + rAguja * sin(angAguja).toFloat()
         paintAguja.color = colorAguja
+        paintAguja.alpha = 165
         canvas.drawLine(cx, cy, xAguja, yAguja, paintAguja)
         paintCentro.color = colorAguja
         canvas.drawCircle(cx, cy, 10f, paintCentro)

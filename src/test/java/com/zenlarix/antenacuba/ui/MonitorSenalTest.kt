@@ -310,7 +310,8 @@ class MonitorSenalTest {
         assertNull(vistaConTexto(m.window.decorView, sugerencia))
     }
 
-    private fun redWifi(rssi: Int, validada: Boolean = true) {
+    /** [redactada]: como en Android 12+, transportInfo llega sin nombre de red y el WifiInfo completo está en connectionInfo. */
+    private fun redWifi(rssi: Int, validada: Boolean = true, redactada: Boolean = false) {
         val info = ShadowWifiInfo.newInstance().apply {
             shadowOf(this).setSSID("CasaWifi"); shadowOf(this).setRssi(rssi); shadowOf(this).setFrequency(5180)
             setRxLinkSpeedMbps(433); setTxLinkSpeedMbps(390); setWifiStandard(ScanResult.WIFI_STANDARD_11AC)
@@ -318,7 +319,8 @@ class MonitorSenalTest {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         if (validada) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(caps).setTransportInfo(info)
+        shadowOf(caps).setTransportInfo(if (redactada) ShadowWifiInfo.newInstance() else info)
+        if (redactada) shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
@@ -336,8 +338,9 @@ class MonitorSenalTest {
         assertTrue(!m.visible(R.id.txtWifiSinInternet) && !m.visible(R.id.txtWifiFaltaPermiso) && !m.visible(R.id.tarjetaAlertaWifiApagado))
         assertGlosario(m, R.id.txtWifiRssi to "Señal WiFi (dBm)", R.id.txtWifiBanda to "Banda WiFi",
             R.id.txtWifiVelocidad to "Velocidad de enlace", R.id.txtWifiEstandar to "Estándar WiFi")
-        redWifi(-70)
+        redWifi(-70, redactada = true)
         m.tocar(R.id.btnActualizarWifiAhora)
+        assertEquals("CasaWifi", m.texto(R.id.txtWifiSsid))
         assertEquals("-55 dBm", m.texto(R.id.txtWifiPicoAlto))
         assertEquals("-70 dBm", m.texto(R.id.txtWifiPicoBajo))
         m.tocar(R.id.btnReiniciarPicosWifi)
