@@ -42,9 +42,9 @@ object MotorAntena {
     private const val ESPACIADO_REFERENCIA_CM = 4.5
     private const val MARGEN_EJE_SUPERIOR_CM = 4.0
     private const val MARGEN_EJE_INFERIOR_CM = 10.0
-    private const val DISCOS_MINIMO = 3
-    private const val DISCOS_MAXIMO = 7
-    private const val DISCOS_POR_DEFECTO = 5
+    const val DISCOS_MINIMO = 3
+    const val DISCOS_MAXIMO = 7
+    const val DISCOS_POR_DEFECTO = 5
 
     // Fórmula simplificada: diámetro ~0.525λ, separación ~0.1λ.
     // Se conserva como cálculo alternativo.

@@ -45,10 +45,10 @@ class AlertasSenalActivity : TemaActivity() {
      */
     private fun guardarYAplicar() {
         // Umbrales: usar el valor escrito; si no es un número, volver al valor por defecto.
-        val umbralMovil = binding.campoUmbralMovil.text.toString().toIntOrNull() ?: -100
+        val umbralMovil = binding.campoUmbralMovil.text.toString().toIntOrNull() ?: PreferenciasAlertas.UMBRAL_MOVIL_DEFECTO
         // Empty or non-numeric input becomes -100 for mobile or -80 for Wi-Fi. Any integer that
         // parses is kept as typed, with no range check.
-        val umbralWifi = binding.campoUmbralWifi.text.toString().toIntOrNull() ?: -80
+        val umbralWifi = binding.campoUmbralWifi.text.toString().toIntOrNull() ?: PreferenciasAlertas.UMBRAL_WIFI_DEFECTO
 
         val config = PreferenciasAlertas.Config(
             movilActiva = binding.switchMovil.isChecked,

@@ -27,9 +27,9 @@ class CompatibilidadActivity : TemaActivity() {
         }
         binding.btnAbrirDiagnostico.setOnClickListener { abrirDiagnosticoOculto() }
         binding.btnCopiarCodigo.setOnClickListener {
-            val clip = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+            val portapapeles = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             // Copied as plain text so it can be pasted into the phone dialer like a number.
-            clip.setPrimaryClip(ClipData.newPlainText("C\u00f3digo", "*#*#4636#*#*"))
+            portapapeles.setPrimaryClip(ClipData.newPlainText("C\u00f3digo", "*#*#4636#*#*"))
             Toast.makeText(
                 this,
                 "C\u00f3digo copiado - p\u00e9galo en tu app de Tel\u00e9fono como si fuera un n\u00famero",

@@ -64,7 +64,7 @@ class ConstructorActivity : TemaActivity() {
     private var archivoPendienteDescarga: Pair<java.io.File, String>? = null
 
     // Cantidad de discos elegida por el usuario - valida de 3 a 7.
-    private var cantidadDiscos = 5
+    private var cantidadDiscos = MotorAntena.DISCOS_POR_DEFECTO
 
     // Disco apilado puede construirse de dos formas distintas: banda ancha (discos de
     // tamaño distinto) o sintonia exacta (todos del mismo tamano). Banda ancha es la
@@ -124,7 +124,7 @@ class ConstructorActivity : TemaActivity() {
     private fun cambiarCantidadDiscos(delta: Int) {
         // The count is clamped to 3..7. Pressing + at 7 leaves it at 7 but still triggers a
         // recalculation if a plan exists.
-        cantidadDiscos = (cantidadDiscos + delta).coerceIn(3, 7)
+        cantidadDiscos = (cantidadDiscos + delta).coerceIn(MotorAntena.DISCOS_MINIMO, MotorAntena.DISCOS_MAXIMO)
         binding.txtCantidadDiscos.text = cantidadDiscos.toString()
         // A recalculation rereads the frequency field, so if the user has emptied it, this shows
         // the invalid-frequency message and keeps the old plan.

@@ -42,7 +42,7 @@ class ConsumoDatosActivity : TemaActivity() {
         binding.listaApps.layoutManager = LinearLayoutManager(this)
         binding.listaApps.adapter = adaptador
 
-        val mobileGlobal = sumUnsupported(
+        val mobileGlobal = sumarSiSoportado(
             TrafficStats.getMobileRxBytes(),
             TrafficStats.getMobileTxBytes()
         )
@@ -113,7 +113,7 @@ class ConsumoDatosActivity : TemaActivity() {
         }
     }
 
-    private fun sumUnsupported(rx: Long, tx: Long): Long? {
+    private fun sumarSiSoportado(rx: Long, tx: Long): Long? {
         // If either direction is unsupported, the result is null and the screen shows the
         // unavailable text.
         if (rx == TrafficStats.UNSUPPORTED.toLong() || tx == TrafficStats.UNSUPPORTED.toLong()) return null
@@ -122,7 +122,7 @@ class ConsumoDatosActivity : TemaActivity() {
 
     data class ConsumoApp(
         val nombre:       String,
-        val icono:        android.graphics.drawable.Drawable?,
+        val icono:        Drawable?,
         val bajadaBytes:  Long,
         val subidaBytes:  Long,
         val consumoTexto: String,

@@ -18,6 +18,7 @@ import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.zenlarix.antenacuba.BuildConfig
 import com.zenlarix.antenacuba.R
 import com.zenlarix.antenacuba.databinding.ActivityMapaBinding
 import com.zenlarix.antenacuba.databinding.DialogNovedadesMapaBinding
@@ -172,15 +173,14 @@ class MapaActivity : TemaActivity() {
         binding.brujulaMini.alFaltarSensor = alFaltarSensor
         // Only the large compass feeds the aiming sound. The mini compass on the map has no score
         // callback.
-        binding.brujula.alActualizarPuntaje = { puntaje, faltaPocoParaTiper ->
-            sonidoBrujula.actualizar(puntaje, faltaPocoParaTiper)
+        binding.brujula.alActualizarPuntaje = { puntaje, alineado ->
+            sonidoBrujula.actualizar(puntaje, alineado)
         }
 
         sonidoBrujula.activo = PreferenciasSonidoBrujula.activado(this)
         actualizarBotonSonidoBrujula()
         binding.btnSonidoBrujula.setOnClickListener {
-            val ahora = PreferenciasSonidoBrujula.alternar(this)
-            sonidoBrujula.activo = ahora
+            sonidoBrujula.activo = PreferenciasSonidoBrujula.alternar(this)
             actualizarBotonSonidoBrujula()
         }
 
@@ -188,7 +188,7 @@ class MapaActivity : TemaActivity() {
         cargarUltimaBusquedaGuardada()
 
         // Las novedades del Mapa se muestran una sola vez.
-        if (!PreferenciasAyuda.yaVioNovedadesMapa(this, 61)) {
+        if (!PreferenciasAyuda.yaVioNovedadesMapa(this, BuildConfig.VERSION_CODE)) {
             mostrarNovedadesMapa()
         }
     }
@@ -203,7 +203,7 @@ class MapaActivity : TemaActivity() {
         dialogoBinding.btnEntendidoNovedades.setOnClickListener {
             // Marked as seen only through this button. Dismissing the dialog by tapping outside or
             // pressing back shows it again next time.
-            PreferenciasAyuda.marcarNovedadesMapaVista(this, 61)
+            PreferenciasAyuda.marcarNovedadesMapaVista(this, BuildConfig.VERSION_CODE)
             dialogo.dismiss()
         }
         dialogo.show()
@@ -311,13 +311,13 @@ class MapaActivity : TemaActivity() {
                 }
                 // Distancia y rumbo ya calculados para la sugerida y las buenas.
                 if (r == sugerida || r in buenas) {
-                    val m = GeoUtil.distanciaMetros(lat, lon, r.lat, r.lon)
-                    val g = GeoUtil.rumboGrados(lat, lon, r.lat, r.lon)
+                    val distancia = GeoUtil.distanciaMetros(lat, lon, r.lat, r.lon)
+                    val rumbo = GeoUtil.rumboGrados(lat, lon, r.lat, r.lon)
                     put("sugerida", r == sugerida)
                     put("buena", r in buenas)
-                    put("distanciaTexto", formatearDistancia(m))
+                    put("distanciaTexto", formatearDistancia(distancia))
                     // "%.0f" rounds, so a bearing of 47.6 prints as "48°".
-                    put("rumboTexto", "%.0f° (%s)".format(g, GeoUtil.rumboATexto(g)))
+                    put("rumboTexto", "%.0f° (%s)".format(rumbo, GeoUtil.rumboATexto(rumbo)))
                 }
             }
             array.put(punto)
@@ -561,10 +561,10 @@ class MapaActivity : TemaActivity() {
             binding.txtLimiteConsultas.visibility = View.GONE
             return
         }
-        // The "/5" shown is fixed text here; the real limit is enforced by LimiteConsultasMapa.
+        // Shown against the same daily limit that LimiteConsultasMapa enforces.
         val usadas = LimiteConsultasMapa.usadasHoy(this)
         binding.txtLimiteConsultas.text =
-            "Consultas de hoy con la llave compartida: $usadas/5"
+            "Consultas de hoy con la llave compartida: $usadas/${LimiteConsultasMapa.MAXIMO_DIARIO}"
         binding.txtLimiteConsultas.visibility = View.VISIBLE
     }
 
@@ -698,14 +698,14 @@ class MapaActivity : TemaActivity() {
                                 "❌ Tu llave de OpenCellID no es válida.\n\nToca \"Configurar llave\" arriba para ver el paso a paso y arreglarlo."
                             binding.btnConfigurarLlave.visibility = View.VISIBLE
                             startActivity(Intent(this@MapaActivity, ConfigurarOpenCellIdActivity::class.java)
-                                .putExtra("motivo", "invalida"))
+                                .putExtra(ConfigurarOpenCellIdActivity.EXTRA_MOTIVO, ConfigurarOpenCellIdActivity.MOTIVO_INVALIDA))
                         }
                         "LLAVE_AGOTADA" -> {
                             binding.txtVacio.text =
                                 "⏳ La llave compartida de esta app llegó a su límite de consultas de HOY - vuelve a funcionar mañana solo, o saca tu propia llave gratis ahora mismo (toma 2 minutos).\n\nToca \"Configurar llave\" arriba para ver cómo."
                             binding.btnConfigurarLlave.visibility = View.VISIBLE
                             startActivity(Intent(this@MapaActivity, ConfigurarOpenCellIdActivity::class.java)
-                                .putExtra("motivo", "agotada"))
+                                .putExtra(ConfigurarOpenCellIdActivity.EXTRA_MOTIVO, ConfigurarOpenCellIdActivity.MOTIVO_AGOTADA))
                         }
                         else -> binding.txtVacio.text = resultado.mensaje
                     }

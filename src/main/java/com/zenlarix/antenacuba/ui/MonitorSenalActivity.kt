@@ -122,7 +122,7 @@ class MonitorSenalActivity : TemaActivity() {
         val versionActual = 61
         if (!LicenciaManager.hayActualizacion(this, estado, versionActual)) return
 
-        Snackbar.make(binding.root as View, "📲 Hay una nueva versión de AntenaCuba disponible", Snackbar.LENGTH_INDEFINITE)
+        Snackbar.make(binding.root, "📲 Hay una nueva versión de AntenaCuba disponible", Snackbar.LENGTH_INDEFINITE)
             .setAction("Descargar") {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(estado.urlDescarga)))
@@ -484,7 +484,7 @@ class MonitorSenalActivity : TemaActivity() {
             elegirObjetivo(dialog, MapaActivity::class.java)
         }
         oBinding.btnObjetivoVelocidad.setOnClickListener {
-            elegirObjetivo(dialog, com.zenlarix.antenacuba.ui.VelocidadActivity::class.java)
+            elegirObjetivo(dialog, VelocidadActivity::class.java)
         }
         oBinding.btnObjetivoSoloMonitor.setOnClickListener {
             elegirObjetivo(dialog, null)
@@ -550,7 +550,7 @@ class MonitorSenalActivity : TemaActivity() {
             // name it as soon as it turns active.
             DnsVpnState.setProviderName(mejor.name)
             val intent = Intent(this@MonitorSenalActivity, DnsVpnService::class.java).apply {
-                putExtra("dns_ip", mejor.ip)
+                putExtra(DnsVpnService.EXTRA_DNS_IP, mejor.ip)
             }
             startService(intent)
         }
@@ -558,7 +558,7 @@ class MonitorSenalActivity : TemaActivity() {
 
     private fun detenerDnsVpn() {
         // Stopping goes through the same service with the STOP action, not through stopService.
-        val intent = Intent(this, DnsVpnService::class.java).apply { action = "com.zenlarix.antenacuba.STOP_DNS_VPN" }
+        val intent = Intent(this, DnsVpnService::class.java).apply { action = DnsVpnService.ACTION_STOP }
         startService(intent)
     }
 

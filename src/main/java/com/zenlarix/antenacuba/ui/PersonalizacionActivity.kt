@@ -62,7 +62,7 @@ class PersonalizacionActivity : TemaActivity() {
             // The choice is compared with the theme read in onCreate, not with a fresh read.
             if (temaElegido != temaActual) {
                 PreferenciasTema.guardar(this, temaElegido)
-                android.widget.Toast.makeText(this, "Aplicando tema…", android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "Aplicando tema…", Toast.LENGTH_SHORT).show()
                 // CLEAR_TASK with NEW_TASK empties the task, so every screen is rebuilt under the
                 // new theme instead of keeping old ones in the back stack.
                 startActivity(Intent(this, MonitorSenalActivity::class.java).apply {
@@ -72,7 +72,7 @@ class PersonalizacionActivity : TemaActivity() {
                 // survives with the old theme.
                 finishAffinity()
             } else {
-                android.widget.Toast.makeText(this, "Estilo del Monitor actualizado", android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "Estilo del Monitor actualizado", Toast.LENGTH_SHORT).show()
                 finish()
             }
         }

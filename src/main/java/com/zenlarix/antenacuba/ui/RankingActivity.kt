@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-// TÉCNICO: ranking comunitario de mejoras de antena, consultando al endpoint del backend.
+// Ranking comunitario de mejoras de antena, consultando al endpoint del backend.
 class RankingActivity : TemaActivity() {
 
     /**

@@ -138,9 +138,7 @@ class VelocidadActivity : TemaActivity() {
         if (caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             val telefonia = getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             val operador = telefonia?.networkOperatorName?.takeIf { it.isNotBlank() }
-            binding.txtOperador.text = "Operador: ${operador
-                ?.let { it }
-                ?: "no disponible"}"
+            binding.txtOperador.text = "Operador: ${operador ?: "no disponible"}"
             binding.txtOperador.visibility = View.VISIBLE
         } else {
             binding.txtOperador.visibility = View.GONE
