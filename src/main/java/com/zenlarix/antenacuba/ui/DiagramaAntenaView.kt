@@ -309,14 +309,14 @@ class DiagramaAntenaView @JvmOverloads constructor(
         val profPlato = width * 0.32f * progreso
         val altoBoca = height * 0.5f * progreso
         val bordeX = width * 0.25f          // punto de control de la curva (lado del fondo)
-        // A quadratic curve with both ends at focoX and its control point at bordeX only reaches
+        // A quadratic curve with both ends at bocaX and its control point at bordeX only reaches
         // halfway to bordeX. With profPlato = 320 px, the bottom of the bowl sits at bordeX+160,
         // so the probe at 0.65*profPlato (bordeX+208) lies inside the bowl.
-        val focoX = bordeX + profPlato       // x de los extremos del plato (la boca)
+        val bocaX = bordeX + profPlato       // x de los extremos del plato (la boca)
         // Perfil parabólico (curva cuadrática)
         val perfil = Path().apply {
-            moveTo(focoX, cy - altoBoca / 2f)
-            quadTo(bordeX, cy, focoX, cy + altoBoca / 2f)
+            moveTo(bocaX, cy - altoBoca / 2f)
+            quadTo(bordeX, cy, bocaX, cy + altoBoca / 2f)
         }
         canvas.drawPath(perfil, paintBorde)
         // The cable is only drawn after 0.75, by which point the 0.6 branch has already moved the
@@ -391,8 +391,8 @@ class DiagramaAntenaView @JvmOverloads constructor(
             canvas.drawOval(cx - rx, y - ry, cx + rx, y + ry, paintReflector)
             canvas.drawOval(cx - rx, y - ry, cx + rx, y + ry, paintBorde)
             if (pDisco > 0.7f) {
-                val anchoLineaCota = Paint(paintTextoDim).apply { strokeWidth = 3f; textAlign = Paint.Align.LEFT }
-                canvas.drawLine(cx + rx + 6f, y, cx + width * 0.22f, y, anchoLineaCota) // leader mini
+                val paintReferencia = Paint(paintTextoDim).apply { strokeWidth = 3f; textAlign = Paint.Align.LEFT }
+                canvas.drawLine(cx + rx + 6f, y, cx + width * 0.22f, y, paintReferencia) // leader mini
                 // "%.1f" followed by removing the locale's ",0" or ".0" shows 12.0 as "12" and 12.5 as
                 // "12,5" (or "12.5").
                 canvas.drawText("${"%.1f".format(discosCm[i]).removeSuffix("${DecimalFormatSymbols.getInstance().decimalSeparator}0")} cm",

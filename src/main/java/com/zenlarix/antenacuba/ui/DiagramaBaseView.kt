@@ -170,14 +170,14 @@ class DiagramaBaseView @JvmOverloads constructor(
 
         // Cotas
         if (progreso > 0.9f) {
-            // anchoCota is the tube's left edge; the height dimension sits 34 px to its left.
-            val anchoCota = cx - radio
+            // izq is the tube's left edge; the height dimension sits 34 px to its left.
+            val izq = cx - radio
             EsquemaTecnicoUtil.cotaHorizontal(
-                canvas, anchoCota, cx + radio, baseY + 34f,
+                canvas, izq, cx + radio, baseY + 34f,
                 "Ø %.1f cm".format(diametroBaseCm), colorTuboBorde, colorTexto
             )
             EsquemaTecnicoUtil.cotaVertical(
-                canvas, anchoCota - 34f, topY, baseY,
+                canvas, izq - 34f, topY, baseY,
                 "%.0f cm".format(alturaTuboCm), colorTuboBorde, colorTexto
             )
         }

@@ -31,7 +31,7 @@ class MedidorSenalView @JvmOverloads constructor(
         // Mismos cortes que el monitor: -85 y más es buena, hasta -100 media, debajo mala.
         private const val CORTE_MEDIA = -100
         private const val CORTE_BUENA = -85
-        private val ETIQUETAS = listOf(-120, -100, -85, -50)
+        private val ETIQUETAS = listOf(DBM_MIN, CORTE_MEDIA, CORTE_BUENA, DBM_MAX)
     }
 
     /** Null mientras no haya lectura con dBm: la aguja queda al inicio y el número es "—". */

@@ -1,5 +1,3 @@
-@file:JvmName("DiagramaBase3DViewKt")
-
 package com.zenlarix.antenacuba.ui
 
 import android.content.Context
