@@ -47,7 +47,7 @@ object LectorSenal {
 
     /** Comprueba si tenemos el permiso minimo para leer la senal. */
     fun tienePermisos(context: Context): Boolean {
-        val tieneFase = ContextCompat.checkSelfPermission(
+        val tieneTelefono = ContextCompat.checkSelfPermission(
             context, Manifest.permission.READ_PHONE_STATE
         ) == PackageManager.PERMISSION_GRANTED
         // ACCESS_FINE_LOCATION hace falta para que allCellInfo devuelva las celdas.
@@ -58,7 +58,7 @@ object LectorSenal {
          * Both READ_PHONE_STATE and ACCESS_FINE_LOCATION must be granted; either one alone returns
          * false.
          */
-        return tieneFase && tieneLoc
+        return tieneTelefono && tieneLoc
     }
 
     /**
@@ -247,7 +247,7 @@ object LectorSenal {
                 val info = registrada ?: ultimaCeldaRegistrada
                 alRecibir(construirInfo(info, operador, nombreTipoRed(tm), operadorNumerico, leerRoaming(tm)))
             }
-            override fun onSignalStrengthsChanged(fuerza: android.telephony.SignalStrength?) {
+            override fun onSignalStrengthsChanged(fuerza: SignalStrength?) {
                 // On API 30+, with a non-null strength, only the signal values are refreshed on
                 // the remembered cell. Otherwise the cell list is read again.
                 if (fuerza != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

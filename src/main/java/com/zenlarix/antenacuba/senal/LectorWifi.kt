@@ -62,7 +62,7 @@ object LectorWifi {
         // UNKNOWN_SSID means WifiInfo was redacted, so every link field is left null, not only the
         // SSID. A true value also implies wifiInfo is non-null.
         val hayDatosAdicionales = wifiInfo != null && ssidCrudo != WifiManager.UNKNOWN_SSID
-        val rssiEnlace = if (hayDatosAdicionales) wifiInfo!!.rssi else null
+        val rssiEnlace = if (hayDatosAdicionales) wifiInfo.rssi else null
 
         return InfoWifi(
             rssiDbm = rssiPublico ?: rssiEnlace,
@@ -79,18 +79,18 @@ object LectorWifi {
             } else {
                 null
             },
-            banda = if (hayDatosAdicionales) bandaDesdeFrecuencia(wifiInfo!!.frequency) else null,
+            banda = if (hayDatosAdicionales) bandaDesdeFrecuencia(wifiInfo.frequency) else null,
             velocidadBajadaMbps = if (hayDatosAdicionales) {
-                obtenerVelocidadBajadaMbps(wifiInfo!!)
+                obtenerVelocidadBajadaMbps(wifiInfo)
             } else {
                 null
             },
             velocidadSubidaMbps = if (hayDatosAdicionales) {
-                obtenerVelocidadSubidaMbps(wifiInfo!!)
+                obtenerVelocidadSubidaMbps(wifiInfo)
             } else {
                 null
             },
-            estandar = if (hayDatosAdicionales) obtenerEstandarWifi(wifiInfo!!) else null,
+            estandar = if (hayDatosAdicionales) obtenerEstandarWifi(wifiInfo) else null,
             faltaPermisoUbicacion = !conPermiso,
             ubicacionApagada = conPermiso && !ubicacionOk,
         )

@@ -1,8 +1,5 @@
 package com.zenlarix.antenacuba.vpn
 
-import kotlin.collections.copyOfRange
-import kotlin.ranges.coerceAtMost
-
 /** IPv4/UDP parser y builder mínimo para consultas y respuestas DNS en la TUN. */
 object Ipv4UdpPacket {
 
