@@ -79,16 +79,16 @@ object OpenCellIdCliente {
 
         // Requests run sequentially, one per window. For example, 3 per side means 9 requests of
         // up to 50 cells each.
-        for (paso in 0 until ladoCuadricula) {
+        for (pasoLat in 0 until ladoCuadricula) {
             for (pasoLon in 0 until ladoCuadricula) {
-                val latCentro = lat + (inicio + paso) * MEDIO_LADO_CELDA_GRADOS * 2
+                val latCentro = lat + (inicio + pasoLat) * MEDIO_LADO_CELDA_GRADOS * 2
                 val lonCentro = lon + (inicio + pasoLon) * MEDIO_LADO_CELDA_GRADOS * 2
                 val resParcial = consultarCelda(apiKey, latCentro, lonCentro)
                 when (resParcial) {
                     is ResultadoBusqueda.Error -> {
                         // Si falla la primera ventana se devuelve ese error;
                         // si falla cualquier otra, solo se pasa por alto.
-                        if (paso == 0 && pasoLon == 0) return resParcial
+                        if (pasoLat == 0 && pasoLon == 0) return resParcial
                     }
                     is ResultadoBusqueda.Exito -> {
                         for (radiobase in resParcial.radiobases) {
@@ -240,9 +240,9 @@ object OpenCellIdCliente {
                 // Se ignoran las entradas de "cells" que no sean objetos.
                 val celdas = json.optJSONArray("cells") ?: JSONArray()
                 // Missing fields fall back to org.json defaults: NaN for lat/lon, "?", "-" and 0.
-                val radios = (0 until celdas.length())
-                    .mapNotNull { celdaJson ->
-                        val celdaObj = celdas.optJSONObject(celdaJson) ?: return@mapNotNull null
+                val radiobases = (0 until celdas.length())
+                    .mapNotNull { indice ->
+                        val celdaObj = celdas.optJSONObject(indice) ?: return@mapNotNull null
                         Radiobase(
                             lat = celdaObj.optDouble("lat"),
                             lon = celdaObj.optDouble("lon"),
@@ -251,7 +251,7 @@ object OpenCellIdCliente {
                             rangoM = celdaObj.optInt("range", 0),
                         )
                     }
-                ResultadoBusqueda.Exito(radios)
+                ResultadoBusqueda.Exito(radiobases)
             }
         } catch (e: Exception) {
             ResultadoBusqueda.Error("No se pudo conectar con OpenCellID - revisa tu conexión")

@@ -12,7 +12,7 @@ object PreferenciasReporteSugerido {
     fun yaSugerido(context: Context, clave: String): Boolean = obtenerSet(context).contains(clave)
 
     fun marcarSugerido(context: Context, clave: String) {
-        val prefs = context.getSharedPreferences(PREFS, 0)
+        val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         // Copy before adding, because the set from getStringSet must not be modified in place, and
         // a new set is what makes apply() store the change.
         val set = obtenerSet(context).toMutableSet()
@@ -23,7 +23,7 @@ object PreferenciasReporteSugerido {
     }
 
     private fun obtenerSet(context: Context): Set<String> {
-        val prefs = context.getSharedPreferences(PREFS, 0)
+        val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         return prefs.getStringSet(CLAVE_CELLIDS_SUGERIDOS, setOf()) ?: emptySet()
     }
 }

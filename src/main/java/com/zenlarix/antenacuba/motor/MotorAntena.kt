@@ -202,14 +202,14 @@ object MotorAntena {
     ): PlanoDisco {
         val cantidad = cantidadDiscos.coerceIn(DISCOS_MINIMO, DISCOS_MAXIMO)
         val longitudOndaCm = (VELOCIDAD_LUZ_M_S / (frecuenciaMHz * 1e6)) * 100.0
-        val tramoCm = FACTOR_DIAMETRO_EXACTO * longitudOndaCm
+        val diametroCm = FACTOR_DIAMETRO_EXACTO * longitudOndaCm
         val espaciadoCm = FACTOR_ESPACIADO_EXACTO * longitudOndaCm
         // Every disc gets the same diameter. At 900 MHz, λ ≈ 33.31 cm gives discs of about 17.49
         // cm and a spacing of about 3.33 cm.
         return PlanoDisco(
             frecuenciaMHz = frecuenciaMHz,
             cantidadDiscos = cantidad,
-            discosCm = List(cantidad) { tramoCm },
+            discosCm = List(cantidad) { diametroCm },
             espaciadoCm = espaciadoCm,
             largoEjeCm = MARGEN_EJE_SUPERIOR_CM + (cantidad - 1) * espaciadoCm + MARGEN_EJE_INFERIOR_CM,
         )

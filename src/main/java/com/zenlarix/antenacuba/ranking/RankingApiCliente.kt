@@ -1,5 +1,6 @@
 package com.zenlarix.antenacuba.ranking
 
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
 import okhttp3.MediaType.Companion.toMediaType
@@ -66,7 +67,7 @@ object RankingApiCliente {
             // Only 200 or 302 count as accepted. Any other code, including 201 or 301, gives
             // false. The response body is never read.
             clienteSinRedireccion.newCall(peticion).execute().use { respuesta ->
-                respuesta.code == 200 || respuesta.code == 302
+                respuesta.code == HttpURLConnection.HTTP_OK || respuesta.code == HttpURLConnection.HTTP_MOVED_TEMP
             }
         } catch (e: Exception) {
             // A bad URL, a timeout or a network failure all end here as false, with no
