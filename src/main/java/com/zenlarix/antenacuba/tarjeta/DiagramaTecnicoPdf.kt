@@ -117,8 +117,8 @@ object DiagramaTecnicoPdf {
 
         // The front view takes 52% of the width and the installation sketch the rest.
         val divX = rect.left + rect.width() * 0.52f
-        val banderaRect = RectF(rect.left + 34f, rect.top + 18f, divX - 8f, rect.bottom - 14f)
-        canvas.drawText("VISTA DE FRENTE", (banderaRect.left + banderaRect.right) / 2, rect.top + 12f, paintTitulo())
+        val frenteRect = RectF(rect.left + 34f, rect.top + 18f, divX - 8f, rect.bottom - 14f)
+        canvas.drawText("VISTA DE FRENTE", (frenteRect.left + frenteRect.right) / 2, rect.top + 12f, paintTitulo())
 
         // --- Escala única (cm → px) que respeta el aspecto y cabe en alto y en ancho.
         val n = discosCm.size
@@ -129,12 +129,12 @@ object DiagramaTecnicoPdf {
         // 150, maxD 40, n 4 and spacing 20 give min(200/100, 75/40) = 1.875 px/cm.
         // coerceAtLeast(1f) keeps the divisors from being zero.
         val escala = minOf(
-            banderaRect.height() / anchoTotCm.toFloat().coerceAtLeast(1f),
-            banderaRect.width() * 0.5f / maxD.toFloat().coerceAtLeast(1f),
+            frenteRect.height() / anchoTotCm.toFloat().coerceAtLeast(1f),
+            frenteRect.width() * 0.5f / maxD.toFloat().coerceAtLeast(1f),
         )
 
-        val xGuia = banderaRect.left + banderaRect.width() * 0.42f
-        val yPrimero = banderaRect.top + (maxD.toFloat() / 2f) * escala
+        val xGuia = frenteRect.left + frenteRect.width() * 0.42f
+        val yPrimero = frenteRect.top + (maxD.toFloat() / 2f) * escala
         val sepPx = espaciadoCm.toFloat() * escala
         // first() throws on an empty list, so discosCm must hold at least one disc.
         val yTopAro = yPrimero - discosCm.first().toFloat() / 2f * escala - 6f
@@ -159,7 +159,7 @@ object DiagramaTecnicoPdf {
             canvas.drawOval(xGuia - rx, cy - ry, xGuia + rx, cy + ry, paintTrazo())
             // Diámetro REAL escrito al borde derecho (no sobre el dibujo)
             canvas.drawText(
-                "${fmt(discosCm[i])}cm", banderaRect.right - 2f, cy + 3f,
+                "${fmt(discosCm[i])}cm", frenteRect.right - 2f, cy + 3f,
                 paintTextoCota(centrado = false).apply { textAlign = Paint.Align.RIGHT },
             )
         }
@@ -178,7 +178,7 @@ object DiagramaTecnicoPdf {
         )
 
         // Largo del eje: cota vertical a la izquierda de los discos.
-        cotaVertical(canvas, banderaRect.left + 8f, yTopAro, yBotAro, "Eje: ${Math.round(largoEjeCm)}cm")
+        cotaVertical(canvas, frenteRect.left + 8f, yTopAro, yBotAro, "Eje: ${Math.round(largoEjeCm)}cm")
         canvas.drawText("Cable coaxial", xGuia, yBotAro + 14f, paintEtiqueta())
 
         // Separador y vista de lado (instalación)
@@ -203,12 +203,12 @@ object DiagramaTecnicoPdf {
         canvas.drawRect(xTecho, yPiso - ladoRect.height() * 0.22f, ladoRect.right - 4f, yPiso, paintRelleno())
         canvas.drawRect(xTecho, yPiso - ladoRect.height() * 0.22f, ladoRect.right - 4f, yPiso, paintTrazo(1.5f))
         // Tejado sobre la casa
-        val muro = Path().apply {
+        val tejado = Path().apply {
             moveTo(xTecho - 4f, yPiso - ladoRect.height() * 0.22f)
             lineTo((xTecho + ladoRect.right - 4f) / 2, yPiso - ladoRect.height() * 0.22f - ladoRect.height() * 0.1f)
             lineTo(ladoRect.right, yPiso - ladoRect.height() * 0.22f)
         }
-        canvas.drawPath(muro, paintTrazo(1.5f))
+        canvas.drawPath(tejado, paintTrazo(1.5f))
         // Unión entre la herrería y la casa (en ámbar)
         val soporte = Path().apply {
             moveTo(xHerreria, yPiso)
@@ -310,10 +310,10 @@ object DiagramaTecnicoPdf {
             paintTextoCota())
     }
 
-    /** Dibuja un rombo (cuadrado girado 45°) centrado en (cx, cy) con diagonal [lado]. */
-    private fun dibujarRombo(canvas: Canvas, cx: Float, cy: Float, lado: Float) {
-        // lado is the diagonal, so the shape is lado wide and lado tall.
-        val mitad = lado / 2
+    /** Dibuja un rombo (cuadrado girado 45°) centrado en (cx, cy) con la [diagonal] dada. */
+    private fun dibujarRombo(canvas: Canvas, cx: Float, cy: Float, diagonal: Float) {
+        // The shape is as wide and as tall as the diagonal.
+        val mitad = diagonal / 2
         val path = Path().apply {
             moveTo(cx, cy - mitad); lineTo(cx + mitad, cy)
             lineTo(cx, cy + mitad); lineTo(cx - mitad, cy); close()

@@ -110,10 +110,10 @@ object ManualPdfUtil {
 
         /** Dibuja un párrafo con StaticLayout; salta de página si no cabe. */
         fun dibujarParrafo(texto: String, paint: TextPaint) {
-            // This is the wrap width, not a height: 595 − 2 × 40 = 515 pt.
-            val alturaUtil = ANCHO_PT - 2 * MARGEN.toInt()
+            // Wrap width: 595 − 2 × 40 = 515 pt.
+            val anchoUtil = ANCHO_PT - 2 * MARGEN.toInt()
             val layout = StaticLayout.Builder
-                .obtain(texto, 0, texto.length, paint, alturaUtil)
+                .obtain(texto, 0, texto.length, paint, anchoUtil)
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                 .setLineSpacing(4f, 1f)
                 .build()

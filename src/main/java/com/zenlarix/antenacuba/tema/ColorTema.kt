@@ -1,5 +1,3 @@
-@file:JvmName("PreferenciasTemaKt")
-
 package com.zenlarix.antenacuba.tema
 
 import android.content.Context
