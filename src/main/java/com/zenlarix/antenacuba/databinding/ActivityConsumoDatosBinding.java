@@ -17,7 +17,7 @@ import com.zenlarix.antenacuba.R;
  * View binding para {@code activity_consumo_datos.xml}.
  */
 public final class ActivityConsumoDatosBinding implements ViewBinding {
-  private final LinearLayout rootView_;
+  private final LinearLayout rootView;
 
   public final Button btnActivarUso;
 
@@ -31,10 +31,10 @@ public final class ActivityConsumoDatosBinding implements ViewBinding {
 
   public final TextView txtVacio;
 
-  private ActivityConsumoDatosBinding(LinearLayout rootView_, Button btnActivarUso, Button btnAtras,
+  private ActivityConsumoDatosBinding(LinearLayout rootView, Button btnActivarUso, Button btnAtras,
       RecyclerView listaApps, LinearLayout tarjetaPermisoUso, TextView txtTotalMovil,
       TextView txtVacio) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.btnActivarUso = btnActivarUso;
     this.btnAtras = btnAtras;
     this.listaApps = listaApps;
@@ -45,7 +45,7 @@ public final class ActivityConsumoDatosBinding implements ViewBinding {
 
   @Override
   public LinearLayout getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static ActivityConsumoDatosBinding inflate(LayoutInflater inflater) {
@@ -109,7 +109,7 @@ public final class ActivityConsumoDatosBinding implements ViewBinding {
       return new ActivityConsumoDatosBinding((LinearLayout) rootView, btnActivarUso, btnAtras,
           listaApps, tarjetaPermisoUso, txtTotalMovil, txtVacio);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -17,7 +17,7 @@ import com.zenlarix.antenacuba.R;
  * View binding para {@code activity_historial.xml}.
  */
 public final class ActivityHistorialBinding implements ViewBinding {
-  private final LinearLayout rootView_;
+  private final LinearLayout rootView;
 
   public final Button btnAtras;
 
@@ -31,9 +31,9 @@ public final class ActivityHistorialBinding implements ViewBinding {
 
   public final TextView txtVacio;
 
-  private ActivityHistorialBinding(LinearLayout rootView_, Button btnAtras, Button btnComparar,
+  private ActivityHistorialBinding(LinearLayout rootView, Button btnAtras, Button btnComparar,
       Button btnDesde, Button btnHasta, RecyclerView listaRegistros, TextView txtVacio) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.btnAtras = btnAtras;
     this.btnComparar = btnComparar;
     this.btnDesde = btnDesde;
@@ -44,7 +44,7 @@ public final class ActivityHistorialBinding implements ViewBinding {
 
   @Override
   public LinearLayout getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static ActivityHistorialBinding inflate(LayoutInflater inflater) {
@@ -108,7 +108,7 @@ public final class ActivityHistorialBinding implements ViewBinding {
       return new ActivityHistorialBinding((LinearLayout) rootView, btnAtras, btnComparar, btnDesde,
           btnHasta, listaRegistros, txtVacio);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

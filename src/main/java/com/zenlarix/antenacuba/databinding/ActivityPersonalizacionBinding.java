@@ -17,7 +17,7 @@ import com.zenlarix.antenacuba.R;
  * View binding para {@code activity_personalizacion.xml}.
  */
 public final class ActivityPersonalizacionBinding implements ViewBinding {
-  private final ScrollView rootView_;
+  private final ScrollView rootView;
 
   public final Button btnAplicar;
 
@@ -39,11 +39,11 @@ public final class ActivityPersonalizacionBinding implements ViewBinding {
 
   public final RadioButton opcionTemaOscuro;
 
-  private ActivityPersonalizacionBinding(ScrollView rootView_, Button btnAplicar, Button btnAtras,
+  private ActivityPersonalizacionBinding(ScrollView rootView, Button btnAplicar, Button btnAtras,
       RadioGroup grupoMonitor, RadioGroup grupoTema, RadioButton opcionMonitorAnalogico,
       RadioButton opcionMonitorDigital, RadioButton opcionMonitorNumerico,
       RadioButton opcionTemaClaro, RadioButton opcionTemaMedio, RadioButton opcionTemaOscuro) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.btnAplicar = btnAplicar;
     this.btnAtras = btnAtras;
     this.grupoMonitor = grupoMonitor;
@@ -58,7 +58,7 @@ public final class ActivityPersonalizacionBinding implements ViewBinding {
 
   @Override
   public ScrollView getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static ActivityPersonalizacionBinding inflate(LayoutInflater inflater) {
@@ -147,7 +147,7 @@ public final class ActivityPersonalizacionBinding implements ViewBinding {
           grupoMonitor, grupoTema, opcionMonitorAnalogico, opcionMonitorDigital,
           opcionMonitorNumerico, opcionTemaClaro, opcionTemaMedio, opcionTemaOscuro);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

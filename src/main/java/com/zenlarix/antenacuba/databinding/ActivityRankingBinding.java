@@ -17,7 +17,7 @@ import com.zenlarix.antenacuba.R;
  * View binding para {@code activity_ranking.xml}.
  */
 public final class ActivityRankingBinding implements ViewBinding {
-  private final LinearLayout rootView_;
+  private final LinearLayout rootView;
 
   public final Button btnActualizar;
 
@@ -27,9 +27,9 @@ public final class ActivityRankingBinding implements ViewBinding {
 
   public final TextView txtEstado;
 
-  private ActivityRankingBinding(LinearLayout rootView_, Button btnActualizar, Button btnAtras,
+  private ActivityRankingBinding(LinearLayout rootView, Button btnActualizar, Button btnAtras,
       RecyclerView listaRanking, TextView txtEstado) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.btnActualizar = btnActualizar;
     this.btnAtras = btnAtras;
     this.listaRanking = listaRanking;
@@ -38,7 +38,7 @@ public final class ActivityRankingBinding implements ViewBinding {
 
   @Override
   public LinearLayout getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static ActivityRankingBinding inflate(LayoutInflater inflater) {
@@ -90,7 +90,7 @@ public final class ActivityRankingBinding implements ViewBinding {
       return new ActivityRankingBinding((LinearLayout) rootView, btnActualizar, btnAtras,
           listaRanking, txtEstado);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

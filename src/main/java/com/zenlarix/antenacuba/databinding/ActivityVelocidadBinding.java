@@ -18,7 +18,7 @@ import com.zenlarix.antenacuba.ui.VelocimetroView;
  * View binding para {@code activity_velocidad.xml}.
  */
 public final class ActivityVelocidadBinding implements ViewBinding {
-  private final ScrollView rootView_;
+  private final ScrollView rootView;
 
   public final TextView btnActivarDatosMoviles;
 
@@ -58,14 +58,14 @@ public final class ActivityVelocidadBinding implements ViewBinding {
 
   public final VelocimetroView velocimetro;
 
-  private ActivityVelocidadBinding(ScrollView rootView_, TextView btnActivarDatosMoviles,
+  private ActivityVelocidadBinding(ScrollView rootView, TextView btnActivarDatosMoviles,
       TextView btnActivarWifi, Button btnAtras, Button btnIniciar, LinearLayout contenedorEnVivo,
       LinearLayout tarjetaAlertaDatosMoviles, LinearLayout tarjetaAlertaWifiApagado,
       TextView txtDescarga, TextView txtDireccion, TextView txtEnVivo, TextView txtEstado,
       TextView txtIp, TextView txtJitter, TextView txtOperador, TextView txtPing,
       TextView txtRedSinInternet, TextView txtSubida, TextView txtTipoRed,
       VelocimetroView velocimetro) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.btnActivarDatosMoviles = btnActivarDatosMoviles;
     this.btnActivarWifi = btnActivarWifi;
     this.btnAtras = btnAtras;
@@ -89,7 +89,7 @@ public final class ActivityVelocidadBinding implements ViewBinding {
 
   @Override
   public ScrollView getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static ActivityVelocidadBinding inflate(LayoutInflater inflater) {
@@ -233,7 +233,7 @@ public final class ActivityVelocidadBinding implements ViewBinding {
           tarjetaAlertaWifiApagado, txtDescarga, txtDireccion, txtEnVivo, txtEstado, txtIp,
           txtJitter, txtOperador, txtPing, txtRedSinInternet, txtSubida, txtTipoRed, velocimetro);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -15,18 +15,18 @@ import com.zenlarix.antenacuba.R;
  * View binding para {@code dialog_novedades_mapa.xml}.
  */
 public final class DialogNovedadesMapaBinding implements ViewBinding {
-  private final ScrollView rootView_;
+  private final ScrollView rootView;
 
   public final Button btnEntendidoNovedades;
 
-  private DialogNovedadesMapaBinding(ScrollView rootView_, Button btnEntendidoNovedades) {
-    this.rootView_ = rootView_;
+  private DialogNovedadesMapaBinding(ScrollView rootView, Button btnEntendidoNovedades) {
+    this.rootView = rootView;
     this.btnEntendidoNovedades = btnEntendidoNovedades;
   }
 
   @Override
   public ScrollView getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static DialogNovedadesMapaBinding inflate(LayoutInflater inflater) {
@@ -59,7 +59,7 @@ public final class DialogNovedadesMapaBinding implements ViewBinding {
       // The cast fails with ClassCastException if the root is not a ScrollView.
       return new DialogNovedadesMapaBinding((ScrollView) rootView, btnEntendidoNovedades);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

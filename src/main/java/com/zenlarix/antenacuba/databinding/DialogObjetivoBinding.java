@@ -15,7 +15,7 @@ import com.zenlarix.antenacuba.R;
  * View binding para {@code dialog_objetivo.xml}.
  */
 public final class DialogObjetivoBinding implements ViewBinding {
-  private final ScrollView rootView_;
+  private final ScrollView rootView;
 
   public final Button btnObjetivoConstruir;
 
@@ -25,9 +25,9 @@ public final class DialogObjetivoBinding implements ViewBinding {
 
   public final Button btnObjetivoVelocidad;
 
-  private DialogObjetivoBinding(ScrollView rootView_, Button btnObjetivoConstruir,
+  private DialogObjetivoBinding(ScrollView rootView, Button btnObjetivoConstruir,
       Button btnObjetivoMapa, Button btnObjetivoSoloMonitor, Button btnObjetivoVelocidad) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.btnObjetivoConstruir = btnObjetivoConstruir;
     this.btnObjetivoMapa = btnObjetivoMapa;
     this.btnObjetivoSoloMonitor = btnObjetivoSoloMonitor;
@@ -36,7 +36,7 @@ public final class DialogObjetivoBinding implements ViewBinding {
 
   @Override
   public ScrollView getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static DialogObjetivoBinding inflate(LayoutInflater inflater) {
@@ -88,7 +88,7 @@ public final class DialogObjetivoBinding implements ViewBinding {
       return new DialogObjetivoBinding((ScrollView) rootView, btnObjetivoConstruir, btnObjetivoMapa,
           btnObjetivoSoloMonitor, btnObjetivoVelocidad);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -91,7 +91,7 @@ public final class DialogPublicarRankingBinding implements ViewBinding {
             return new DialogPublicarRankingBinding((ScrollView) rootView,
                     campoApodo, campoNotas, campoTipoAntena);
         }
-        String missingName = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingName));
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

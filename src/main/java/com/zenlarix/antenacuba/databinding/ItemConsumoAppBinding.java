@@ -108,7 +108,7 @@ public final class ItemConsumoAppBinding implements ViewBinding {
             return new ItemConsumoAppBinding((LinearLayout) rootView, imgIcono, txtConsumo, txtDesglose,
                     txtNombre);
         }
-        String missingId2 = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -15,7 +15,7 @@ import com.zenlarix.antenacuba.R;
  * View binding para {@code item_material.xml}.
  */
 public final class ItemMaterialBinding implements ViewBinding {
-  private final LinearLayout rootView_;
+  private final LinearLayout rootView;
 
   public final TextView txtDescripcion;
 
@@ -23,9 +23,9 @@ public final class ItemMaterialBinding implements ViewBinding {
 
   public final TextView txtNombre;
 
-  private ItemMaterialBinding(LinearLayout rootView_, TextView txtDescripcion, TextView txtIcono,
+  private ItemMaterialBinding(LinearLayout rootView, TextView txtDescripcion, TextView txtIcono,
       TextView txtNombre) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.txtDescripcion = txtDescripcion;
     this.txtIcono = txtIcono;
     this.txtNombre = txtNombre;
@@ -33,7 +33,7 @@ public final class ItemMaterialBinding implements ViewBinding {
 
   @Override
   public LinearLayout getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static ItemMaterialBinding inflate(LayoutInflater inflater) {
@@ -78,7 +78,7 @@ public final class ItemMaterialBinding implements ViewBinding {
       // The cast fails with ClassCastException if the root is not a LinearLayout.
       return new ItemMaterialBinding((LinearLayout) rootView, txtDescripcion, txtIcono, txtNombre);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -19,7 +19,7 @@ public final class ItemRadiobaseBinding implements ViewBinding {
    * All seven children, including the three btn fields, are bound as TextView. Changing one of
    * them to another widget class in the layout breaks the assignment in bind.
    */
-  private final LinearLayout rootView_;
+  private final LinearLayout rootView;
 
   public final TextView btnApuntar;
 
@@ -35,10 +35,10 @@ public final class ItemRadiobaseBinding implements ViewBinding {
 
   public final TextView txtTipo;
 
-  private ItemRadiobaseBinding(LinearLayout rootView_, TextView btnApuntar, TextView btnNombrar,
+  private ItemRadiobaseBinding(LinearLayout rootView, TextView btnApuntar, TextView btnNombrar,
       TextView btnReportarFalsa, TextView txtConectadaBadge, TextView txtDetalle,
       TextView txtNombreComunidad, TextView txtTipo) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.btnApuntar = btnApuntar;
     this.btnNombrar = btnNombrar;
     this.btnReportarFalsa = btnReportarFalsa;
@@ -50,7 +50,7 @@ public final class ItemRadiobaseBinding implements ViewBinding {
 
   @Override
   public LinearLayout getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static ItemRadiobaseBinding inflate(LayoutInflater inflater) {
@@ -121,7 +121,7 @@ public final class ItemRadiobaseBinding implements ViewBinding {
       return new ItemRadiobaseBinding((LinearLayout) rootView, btnApuntar, btnNombrar,
           btnReportarFalsa, txtConectadaBadge, txtDetalle, txtNombreComunidad, txtTipo);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

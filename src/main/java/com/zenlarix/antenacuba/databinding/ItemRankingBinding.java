@@ -18,7 +18,7 @@ public final class ItemRankingBinding implements ViewBinding {
   /**
    * The root type must stay LinearLayout, because bind casts to it.
    */
-  private final LinearLayout rootView_;
+  private final LinearLayout rootView;
 
   public final TextView txtApodoTipo;
 
@@ -28,9 +28,9 @@ public final class ItemRankingBinding implements ViewBinding {
 
   public final TextView txtPuesto;
 
-  private ItemRankingBinding(LinearLayout rootView_, TextView txtApodoTipo, TextView txtMejora,
+  private ItemRankingBinding(LinearLayout rootView, TextView txtApodoTipo, TextView txtMejora,
       TextView txtNotas, TextView txtPuesto) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.txtApodoTipo = txtApodoTipo;
     this.txtMejora = txtMejora;
     this.txtNotas = txtNotas;
@@ -39,7 +39,7 @@ public final class ItemRankingBinding implements ViewBinding {
 
   @Override
   public LinearLayout getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static ItemRankingBinding inflate(LayoutInflater inflater) {
@@ -91,7 +91,7 @@ public final class ItemRankingBinding implements ViewBinding {
       return new ItemRankingBinding((LinearLayout) rootView, txtApodoTipo, txtMejora, txtNotas,
           txtPuesto);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -18,7 +18,7 @@ public final class ItemRedWifiBinding implements ViewBinding {
   /**
    * bind casts the root to LinearLayout. Any other root type throws ClassCastException.
    */
-  private final LinearLayout rootView_;
+  private final LinearLayout rootView;
 
   public final TextView txtDetalle;
 
@@ -28,9 +28,9 @@ public final class ItemRedWifiBinding implements ViewBinding {
 
   public final TextView txtSsid;
 
-  private ItemRedWifiBinding(LinearLayout rootView_, TextView txtDetalle,
+  private ItemRedWifiBinding(LinearLayout rootView, TextView txtDetalle,
       TextView txtFabricanteBadge, TextView txtRssi, TextView txtSsid) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.txtDetalle = txtDetalle;
     this.txtFabricanteBadge = txtFabricanteBadge;
     this.txtRssi = txtRssi;
@@ -39,7 +39,7 @@ public final class ItemRedWifiBinding implements ViewBinding {
 
   @Override
   public LinearLayout getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static ItemRedWifiBinding inflate(LayoutInflater inflater) {
@@ -91,7 +91,7 @@ public final class ItemRedWifiBinding implements ViewBinding {
       return new ItemRedWifiBinding((LinearLayout) rootView, txtDetalle, txtFabricanteBadge, txtRssi,
           txtSsid);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -17,7 +17,7 @@ import com.zenlarix.antenacuba.R;
  * View binding para {@code item_registro.xml}.
  */
 public final class ItemRegistroBinding implements ViewBinding {
-  private final LinearLayout rootView_;
+  private final LinearLayout rootView;
 
   /**
    * bind assigns these by exact class: an ImageButton, a CheckBox and four TextViews. A layout
@@ -35,10 +35,10 @@ public final class ItemRegistroBinding implements ViewBinding {
 
   public final TextView txtTipoRed;
 
-  private ItemRegistroBinding(LinearLayout rootView_, ImageButton btnCompartirFila,
+  private ItemRegistroBinding(LinearLayout rootView, ImageButton btnCompartirFila,
       CheckBox checkComparar, TextView txtDbm, TextView txtDetalle, TextView txtFecha,
       TextView txtTipoRed) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.btnCompartirFila = btnCompartirFila;
     this.checkComparar = checkComparar;
     this.txtDbm = txtDbm;
@@ -49,7 +49,7 @@ public final class ItemRegistroBinding implements ViewBinding {
 
   @Override
   public LinearLayout getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static ItemRegistroBinding inflate(LayoutInflater inflater) {
@@ -112,7 +112,7 @@ public final class ItemRegistroBinding implements ViewBinding {
       return new ItemRegistroBinding((LinearLayout) rootView, btnCompartirFila, checkComparar,
           txtDbm, txtDetalle, txtFecha, txtTipoRed);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -15,7 +15,7 @@ import com.zenlarix.antenacuba.R;
  * View binding para {@code widget_senal.xml}.
  */
 public final class WidgetSenalBinding implements ViewBinding {
-  private final LinearLayout rootView_;
+  private final LinearLayout rootView;
 
   public final TextView widgetBanda;
 
@@ -26,16 +26,16 @@ public final class WidgetSenalBinding implements ViewBinding {
   public final TextView widgetOperador;
 
   /**
-   * This is the same object as rootView_, exposed under the root's own ID.
+   * This is the same object as rootView, exposed under the root's own ID.
    */
   public final LinearLayout widgetRaiz;
 
   public final TextView widgetTipoRed;
 
-  private WidgetSenalBinding(LinearLayout rootView_, TextView widgetBanda, TextView widgetDbm,
+  private WidgetSenalBinding(LinearLayout rootView, TextView widgetBanda, TextView widgetDbm,
       TextView widgetHora, TextView widgetOperador, LinearLayout widgetRaiz,
       TextView widgetTipoRed) {
-    this.rootView_ = rootView_;
+    this.rootView = rootView;
     this.widgetBanda = widgetBanda;
     this.widgetDbm = widgetDbm;
     this.widgetHora = widgetHora;
@@ -46,7 +46,7 @@ public final class WidgetSenalBinding implements ViewBinding {
 
   @Override
   public LinearLayout getRoot() {
-    return rootView_;
+    return rootView;
   }
 
   public static WidgetSenalBinding inflate(LayoutInflater inflater) {
@@ -105,7 +105,7 @@ public final class WidgetSenalBinding implements ViewBinding {
       return new WidgetSenalBinding((LinearLayout) rootView, widgetBanda, widgetDbm, widgetHora,
           widgetOperador, widgetRaiz, widgetTipoRed);
     }
-    String missingId_ = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId_));
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }
